@@ -1,0 +1,49 @@
+package org.brivinix.android.controls;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Registers with the shared SkinManager on create and unregisters in finish(). setSkin receives
+ * the current skin context after init, and again on every skin change.
+ */
+public abstract class SkinFragmentActivity extends FragmentActivity implements Observer {
+	private SkinManager skinManager;
+
+	public SkinManager getSkinManager() {
+		return skinManager;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		skinManager = SkinManager.getInstance(this);
+		skinManager.addObserver(this);
+		// init runs first so the views exist before setSkin styles them.
+		init(savedInstanceState);
+		setSkin(skinManager.getContext());
+	}
+
+	protected void skinChange(Context context) {
+		this.setSkin(context);
+	}
+
+	@Override
+	public void finish() {
+		// Unregistering happens only through finish().
+		skinManager.deleteObserver(this);
+		super.finish();
+	}
+
+	public void update(Observable observable, Object data) {
+		skinChange((Context) data);
+	}
+
+	protected abstract void init(Bundle savedInstanceState);
+
+	protected abstract void setSkin(Context context);
+}

@@ -1,0 +1,13 @@
+package org.fenvomex.iot.android.data;
+
+public class OfflineDataVisitorFactory extends AbstractDataVisitorFactory {
+	private OfflineDataVisitor dataVisitor;
+	@Override
+	public synchronized DataVisitor createDateVisitor(){
+		if(dataVisitor == null){
+			dataVisitor = new OfflineDataVisitor();
+		}
+		return dataVisitor;
+	}
+
+}

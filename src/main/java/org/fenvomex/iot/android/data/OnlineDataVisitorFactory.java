@@ -1,0 +1,13 @@
+package org.fenvomex.iot.android.data;
+
+public class OnlineDataVisitorFactory extends AbstractDataVisitorFactory {
+	private OnLineDataVisitor dataVisitor;
+	@Override
+	public synchronized DataVisitor createDateVisitor(){
+		if(dataVisitor == null){
+			dataVisitor = new OnLineDataVisitor();
+		}
+		return dataVisitor;
+	}
+
+}
