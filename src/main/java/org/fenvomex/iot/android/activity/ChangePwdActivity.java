@@ -127,13 +127,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
             String pwd= password1.getText().toString().trim();
             String finalCellphone = cellphone1;
             String finalMail = mail1;
-            new Thread(()->{
-                try {
-                    user = ChangeInfoService.getInstance().update(id,name1,pwd,phone1,finalCellphone,finalMail);
-                    AppSessionCache.getInstance().put(1,user);
-                    PreferencesUtils.putString(this, "password",pwd );
-                }catch (Exception e) {  }
-            }).start();//改密码用独立线程
+            new Thread(new _$$Lambda$ChangePwdActivity$6HRtVTsL_q_rcpl28l3eQ_KBQ7E(this,id,name1,pwd,phone1,finalCellphone,finalMail)).start();//改密码用独立线程
             CustToast.showShortToast("修改成功",this);
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
@@ -161,13 +155,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
                 String pwd= password1.getText().toString().trim();
                 String finalCellphone = cellphone1;
                 String finalMail = mail1;
-                new Thread(()->{
-                    try {
-                        user = ChangeInfoService.getInstance().update(id,name1,pwd,phone1,finalCellphone,finalMail);
-                        AppSessionCache.getInstance().put(1,user);
-                        PreferencesUtils.putString(this, "password",pwd );
-                    }catch (Exception e) {  }
-                }).start();//改密码用独立线程
+                new Thread(new _$$Lambda$ChangePwdActivity$QjTX7E00zCcc_UloWAq07pMJIt0(this,id,name1,pwd,phone1,finalCellphone,finalMail)).start();//改密码用独立线程
                 CustToast.showShortToast("修改成功",this);
                 Intent i = new Intent(this, MainActivity.class);
                 startActivity(i);
@@ -179,6 +167,19 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
             password1.setError("请确认密码一致");
             password2.setError("请确认密码一致");
         }
+    }
+
+    //后台保存到平台，并更新缓存的用户和密码
+    void _lambda$pwdConfirm$2$ChangePwdActivity(String id, String name1, String pwd, String phone1, String finalCellphone, String finalMail) {
+        try {
+            user = ChangeInfoService.getInstance().update(id,name1,pwd,phone1,finalCellphone,finalMail);
+            AppSessionCache.getInstance().put(1,user);
+            PreferencesUtils.putString(this, "password",pwd );
+        }catch (Exception e) {  }
+    }
+
+    void _lambda$pwdConfirm$3$ChangePwdActivity(String id, String name1, String pwd, String phone1, String finalCellphone, String finalMail) {
+        _lambda$pwdConfirm$2$ChangePwdActivity(id, name1, pwd, phone1, finalCellphone, finalMail);
     }
 
     protected void setStatusBarFullTransparent() {

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -123,6 +124,7 @@ public class HomeWebViewFragment extends Fragment {
     private void installJSObject(){
 
         homewebview.addJavascriptInterface(new Object(){
+            @JavascriptInterface
             public void openDetail(int landId){
                 IspFieldVO fieldVO= getFieldVOById(landId);
                 // A tap does nothing while no listener is set.

@@ -52,6 +52,7 @@ import org.fenvomex.iot.android.components.DisabledViewPaper;
 import org.fenvomex.iot.android.components.HeaderHolder;
 import org.fenvomex.iot.android.components.IconTreeItemHolder;
 import org.fenvomex.iot.android.components.SelectableItemHolder;
+import org.fenvomex.iot.android.data.AbstractDataVisitorFactory;
 import org.fenvomex.iot.android.data.offlinedown.OfflineExecutor;
 import org.fenvomex.iot.android.fragment.AbsFragment;
 import org.fenvomex.iot.android.fragment.VideoFargment;
@@ -537,6 +538,14 @@ public class MainActivity extends FragmentActivity implements
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        if (item.getItemId() == R.id.menu_sync) {
+            progressBar.setMessage("正在同步数据...").show(new OfflineTask());
+        } else if (item.getItemId() == R.id.menu_offline) {
+            // Offline pages read what the last sync stored; the shown page reloads in the new mode.
+            item.setChecked(!item.isChecked());
+            AbstractDataVisitorFactory.setIsOnLine(!item.isChecked());
+            ((AbsFragment) fragments.get(vp.getCurrentItem())).refresh();
+        }
         return super.onMenuItemSelected(featureId, item);
     }
 

@@ -84,6 +84,15 @@ public class ServerSettingActivity extends Activity {
 				ConfigManager.getInstance().getConfig().getWsHost());
 	}
 
+	/**
+	 * The saved address becomes the one the app talks to, now and after the next start.
+	 */
+	private void useServer() {
+		PreferenceManager.getDefaultSharedPreferences(this).edit()
+				.putString("wshost", urlHolder.getUrl()).apply();
+		ConfigManager.getInstance().getConfig().setWsHost(urlHolder.getUrl());
+	}
+
 	private void saveServerip() {
 
 		String serverIp = serverIptxt.getText().toString().trim();
@@ -119,6 +128,7 @@ public class ServerSettingActivity extends Activity {
 				}
 
 				urlMate.saveUrls(urlinfo);
+				useServer();
 				CustToast.showShortToast("保存成功", this);
 				finish();
 				return;
@@ -134,6 +144,7 @@ public class ServerSettingActivity extends Activity {
 				return;
 			}
 			urlMate.saveUrls(urlinfo);
+			useServer();
 			CustToast.showShortToast("保存成功", this);
 			finish();
 		}

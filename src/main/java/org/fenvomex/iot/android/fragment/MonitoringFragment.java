@@ -925,14 +925,14 @@ public class MonitoringFragment extends SwitchFragment implements View.OnClickLi
         // …/ptz/start?accessToken=<token>&deviceSerial=ABC&channelNo=1&direction=3&speed=1. Any
         // state other than 0 uses …/ptz/stop.
         if (state==0){
-            url="https://open.ys7.com/api/lapp/device/ptz/start" +
+            url=ConfigManager.getInstance().getConfig().getYsyHost()+"api/lapp/device/ptz/start" +
                     "?accessToken="+AppSessionCache.getInstance().get(10)+
                     "&deviceSerial="+serialnum+
                     "&channelNo="+channelNo+
                     "&direction="+direction+
                     "&speed=1";
         }else {
-            url="https://open.ys7.com/api/lapp/device/ptz/stop" +
+            url=ConfigManager.getInstance().getConfig().getYsyHost()+"api/lapp/device/ptz/stop" +
                     "?accessToken="+AppSessionCache.getInstance().get(10)+
                     "&deviceSerial="+serialnum+
                     "&channelNo="+channelNo+

@@ -12,7 +12,6 @@ import com.iot.isp.web.system.model.BaseInfoVOs;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.fenvomex.iot.android.activity.BackPlayTestActivity;
 import org.fenvomex.iot.android.activity.R;
 
 public class VideoFargment extends SwitchFragment {
@@ -62,16 +61,16 @@ public class VideoFargment extends SwitchFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackPlay(MonitorCameraInfo cameraInfo) {
         Toast.makeText(getActivity(),"go backplay",Toast.LENGTH_SHORT).show();
-        startFragment(new BackPlayTestActivity());
+        startFragment(new BackPlayFargment(cameraInfo));
 
     }
 
     /**
-     * Forwards tab selection to the top child, which the cast requires to be a MonitoringFragment.
-     * Nothing happens when the stack is empty.
+     * Forwards tab selection to the top child when it is the MonitoringFragment. Nothing happens
+     * when the stack is empty or playback (BackPlayFargment) is on top.
      */
     public void tabSelect(boolean isSelected) {
-        if (!fragments.empty()) {
+        if (!fragments.empty() && fragments.lastElement() instanceof MonitoringFragment) {
             MonitoringFragment monitoringFragment = (MonitoringFragment) fragments.lastElement();
             monitoringFragment.tabSelect(isSelected);
         }
