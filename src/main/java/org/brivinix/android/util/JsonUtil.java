@@ -55,6 +55,7 @@ public class JsonUtil {
 
 	@SuppressWarnings("unchecked")
 	private static Object getConvertaftervalue(Class type, Object value) {
+		value = value == JSONObject.NULL ? null : value;
 
 		if (type == Integer.class) {
 			if (value != null) {

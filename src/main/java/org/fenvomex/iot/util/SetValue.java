@@ -85,6 +85,7 @@ public class SetValue {
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static Object getConvertaftervalue(Class type, Object value) {
+		value = value == JSONObject.NULL ? null : value;
 		if (type == Integer.class) {
 			return value != null ? Integer.parseInt(value.toString()) : 0;
 		} else if (type == Double.class) {

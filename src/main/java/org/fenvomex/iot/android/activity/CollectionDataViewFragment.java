@@ -82,6 +82,11 @@ public class CollectionDataViewFragment extends SwitchFragment  implements View.
 	}
 	@Override
 	public void onBaseChanged(BaseInfoVOs base) {
+		// Selecting the tab already shown only reselects it, so that tab reloads here.
+		if (toolbar_tab.getSelectedTabPosition() == 0) {
+			cds.clear();
+			progressBar.setMessage("正在加载预警信息...").show(new GetallAlarmInfoVOTask(), new String[0]);
+		}
 		toolbar_tab.getTabAt(0).select();
 		
 	}

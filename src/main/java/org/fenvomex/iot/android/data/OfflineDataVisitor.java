@@ -51,7 +51,7 @@ public class OfflineDataVisitor implements DataVisitor {
 			}
 			return ispFieldVOs;
 		} else {
-			return fieldMate.getallIspFieldVO();
+			return fieldMate.getallIspFieldVO(baseInfoVOs.getId());
 		}
 	}
 

@@ -76,6 +76,8 @@ public abstract class LoginTask extends AsyncTask<String, Void, UserVO> {
 
     private void loadOrgs(Integer id) throws Exception {
         OrgInfoVOs[] res = OrgService.getInstance().getOrgListByUserId(id);
+        // The base of an earlier login in this process must not carry over to this user.
+        AppSession.getSession(this.activity.getApplication()).setCurrentBaseInfo(null);
         int type = user.getType();
         int i = 0;
         // Users bound to a single base get their org's base list from the login response

@@ -83,15 +83,15 @@ public class IspFieldMate {
         }
     }
 
-    public void setallIspFieldVO(List<IspFieldVO> volist){
-        save("IspFieldMate_GetallIspFieldVO",volist);
+    public void setallIspFieldVO(List<IspFieldVO> volist,int baseId){
+        save("IspFieldMate_GetallIspFieldVO_"+baseId,volist);
     }
 
-    public List<IspFieldVO> getallIspFieldVO(){
+    public List<IspFieldVO> getallIspFieldVO(int baseId){
         // The cast is unchecked: a stored List of another element type passes here and fails only
         // when elements are used. With no cache this is the shared immutable EMPTY_LIST, so
         // callers must not add to it.
-        List<IspFieldVO> volist= (List<IspFieldVO>) get("IspFieldMate_GetallIspFieldVO",Collections.EMPTY_LIST);
+        List<IspFieldVO> volist= (List<IspFieldVO>) get("IspFieldMate_GetallIspFieldVO_"+baseId,Collections.EMPTY_LIST);
         return volist;
     }
 

@@ -41,7 +41,7 @@ public class GetallIspFieldVOComponent extends TwigOfflineDownComponent {
      */
     private void loadData(Integer uid, BaseInfoVOs baseInfoVOs) {
         List<IspFieldVO> fieldVOs = IspFieldService.getInstance().getallIspFieldVO(uid, baseInfoVOs);
-        new IspFieldMate(IOTMobileApplication.APPLICATION).setallIspFieldVO(fieldVOs);
+        new IspFieldMate(IOTMobileApplication.APPLICATION).setallIspFieldVO(fieldVOs, baseInfoVOs.getId());
 //获取采集器及其实时数据
         for (IspFieldVO ispFieldVO : fieldVOs) {
             add(new GetCollectorByFieldIdISPComponent(String.valueOf(ispFieldVO.getId())));

@@ -1,0 +1,60 @@
+package com.videogo.main;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.ezvizuikit.open.EZUIKit;
+import com.hikvision.netsdk.HCNetSDK;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.fenvomex.iot.AppTestSupport;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class APWifiConfigTest extends AppTestSupport {
+
+	/** Runs the set-up; the phone comes onto the camera's hotspot once the connector enables it. */
+	static List<String> configure(String verifyCode) throws InterruptedException {
+		EZUIKit.initWithAppKey(RuntimeEnvironment.getApplication(), "app-key");
+		ShadowWifiManager wifi = shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE));
+		List<String> heard = new CopyOnWriteArrayList<>();
+		HCNetSDK.WIFI_RECORDS.clear();
+		APWifiConfig.startAPConfigWifiWithSsid("farm-net", "pw123456", "C12345678", verifyCode, new APWifiConfig.APConfigCallback() {
+			public void onSuccess() {
+				heard.add("success");
+			}
+
+			public void OnError(int errorCode) {
+				heard.add("error " + errorCode);
+			}
+		});
+		waitUntil(() -> wifi.getLastEnabledNetwork() != null);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("EZVIZ_C12345678");
+		wifi.setConnectionInfo(info);
+		waitUntil(() -> !heard.isEmpty());
+		return heard;
+	}
+
+	@Test
+	public void joinsTheHotspotAndWritesTheNetworkToTheCamera() throws Exception {
+		assertEquals(Collections.singletonList("success"), configure("ABCDEF"));
+		assertEquals(Collections.singletonList("192.168.8.1:8000 ssid=farm-net security=4 password=pw123456 mac=02:00:00:00:00:00"),
+				HCNetSDK.WIFI_RECORDS);
+	}
+
+	@Test
+	public void wrongVerifyCodeReportsTheError() throws Exception {
+		assertEquals(Collections.singletonList("error -1"), configure("WRONG1"));
+		assertTrue(HCNetSDK.WIFI_RECORDS.isEmpty());
+	}
+}
