@@ -65,7 +65,7 @@ public class CollectionDataViewFragmentTest extends AppTestSupport {
 		main.sendBroadcast(new Intent(MainActivity.SWITCH_ACTION));
 		waitUntil(() -> rows(list) > 0 && "(四号大棚)采集器通信中断".equals(((AlarmInfoVO) list.getAdapter().getItem(0)).getContent()));
 		((TabLayout) main.findViewById(R.id.toolbar_tab)).getTabAt(2).select();
-		waitUntil(() -> rows(list) == 0);
-		assertEquals("nodata", ReflectionHelpers.getField(list, "state"));
+		waitUntil(() -> "nodata".equals(ReflectionHelpers.getField(list, "state")));
+		assertEquals(0, rows(list));
 	}
 }
