@@ -1,8 +1,6 @@
 package org.fenvomex.iot.android.controls;
 
 import android.app.Activity;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
@@ -25,28 +23,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StateListViewTest {
 
-	static List<String> drawn(StateListView view) {
-		List<String> texts = new ArrayList<>();
-		view.draw(new Canvas() {
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
-			}
-		});
-		return texts;
-	}
-
 	@Test
 	public void eachStateDrawsItsMessageAndNoDataTellsTheListener() {
 		StateListView view = new StateListView(Robolectric.buildActivity(Activity.class).get());
 		int[] told = new int[1];
 		view.setNoDataListener(() -> told[0]++);
 		view.setStateToLoading();
-		assertEquals(Collections.singletonList("正在加载数据..."), drawn(view));
+		assertEquals(Collections.singletonList("正在加载数据..."), EditTextTest.drawn(view));
 		view.setStateToNodata();
-		assertEquals(Collections.singletonList("暂无数据"), drawn(view));
+		assertEquals(Collections.singletonList("暂无数据"), EditTextTest.drawn(view));
 		assertEquals(1, told[0]);
 		view.setStateToNone();
-		assertEquals(Collections.emptyList(), drawn(view));
+		assertEquals(Collections.emptyList(), EditTextTest.drawn(view));
 	}
 
 	@Test
