@@ -20,6 +20,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.fenvomex.iot.config.ConfigManager;
+
 /**
  * 功能: 萤石云SDK AP配网入口类
  */
@@ -226,7 +228,7 @@ public class APWifiConfig {
      */
     public boolean loginDevice(String mac, byte[] ssid, String wifiPwd, String verifyCode) throws BaseException {
         NET_DVR_DEVICEINFO_V30 deviceInfo = new NET_DVR_DEVICEINFO_V30();
-        int mLoginHandle = HCNetSDK.getInstance().NET_DVR_Login_V30("192.168.8.1", 8000, "admin", verifyCode, deviceInfo);
+        int mLoginHandle = HCNetSDK.getInstance().NET_DVR_Login_V30(ConfigManager.getInstance().getConfig().getAphost(), 8000, "admin", verifyCode, deviceInfo);
         if (mLoginHandle < 0) {
             return false;
         }

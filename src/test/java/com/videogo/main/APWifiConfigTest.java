@@ -48,7 +48,7 @@ public class APWifiConfigTest extends AppTestSupport {
 	@Test
 	public void joinsTheHotspotAndWritesTheNetworkToTheCamera() throws Exception {
 		assertEquals(Collections.singletonList("success"), configure("ABCDEF"));
-		assertEquals(Collections.singletonList("192.168.8.1:8000 ssid=farm-net security=4 password=pw123456 mac=02:00:00:00:00:00"),
+		assertEquals(Collections.singletonList("localhost:8000 ssid=farm-net security=4 password=pw123456 mac=02:00:00:00:00:00"),
 				HCNetSDK.WIFI_RECORDS);
 	}
 

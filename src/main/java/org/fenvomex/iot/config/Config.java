@@ -11,6 +11,7 @@ public class Config extends Observable {
 	private String imghost;
 	private String imagecache;
 	private String ysyHost;
+	private String aphost;
 
 	public String getWsHost() {
 		return wsHost;
@@ -50,5 +51,16 @@ public class Config extends Observable {
 
 	public void setYsyHost(String ysyHost) {
 		this.ysyHost = ysyHost;
+	}
+
+	/**
+	 * 设备热点配网时摄像机的地址
+	 */
+	public String getAphost() {
+		return aphost;
+	}
+
+	public void setAphost(String aphost) {
+		this.aphost = aphost;
 	}
 }

@@ -29,7 +29,7 @@ public class ConfigManager {
 	}
 
 	/**
-	 * Reads wshost, imghost, imagecache and ysyhost. Keys missing from the file keep their value.
+	 * Reads wshost, imghost, imagecache, ysyhost and aphost. Keys missing from the file keep their value.
 	 */
 	public void loader(AssetManager assets) {
 		Properties p = new Properties();
@@ -51,6 +51,7 @@ public class ConfigManager {
 		config.setImghost(p.getProperty("imghost", config.getImghost()));
 		config.setImagecache(p.getProperty("imagecache", config.getImagecache()));
 		config.setYsyHost(p.getProperty("ysyhost", config.getYsyHost()));
+		config.setAphost(p.getProperty("aphost", config.getAphost()));
 		config.setWsHost(p.getProperty("wshost", config.getWsHost()));
 	}
 }
