@@ -1,3 +1,10 @@
+/*
+ * The start command (stands in for the device that hosts the app): starts the platform stand-in on
+ * 127.0.0.1:8090 (the address assets/config.properties names), launches LoginActivity under
+ * Robolectric, prints the texts on the screen and saves a screenshot to target/login.png. With
+ * -Dstart.user and -Dstart.password it also logs in and shows the main screen (target/main.png).
+ * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
 package org.fenvomex.iot.stubs;
 
 import android.app.Activity;
@@ -27,13 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The start command (stands in for the device that hosts the app): starts the platform stand-in on
- * 127.0.0.1:8090 (the address assets/config.properties names), launches LoginActivity under
- * Robolectric, prints the texts on the screen and saves a screenshot to target/login.png. With
- * -Dstart.user and -Dstart.password it also logs in and shows the main screen (target/main.png).
- * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

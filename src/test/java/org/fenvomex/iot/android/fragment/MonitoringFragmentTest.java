@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.hikvision.netsdk.HCNetSDK;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.fenvomex.iot.AppTestSupport;
@@ -136,6 +139,12 @@ public class MonitoringFragmentTest extends AppTestSupport {
 		ViewPager pager = (ViewPager) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		// Picasso hands its results to the main thread in batches, 200 ms apart.
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+					&& ((ImageView) pager.getChildAt(1)).getDrawable() != null;
+		});
 
 		main.findViewById(R.id.backplayBtn).performClick();
 		Intent back = shadowOf(main).getNextStartedActivity();
