@@ -36,8 +36,9 @@ import org.fenvomex.iot.android.fragment.AbsFragment;
 import org.fenvomex.iot.android.service.IspFieldService;
 
 /**
- * Lint requires fragments to have a no-argument constructor; this one gets its ControlFragment
- * through the constructor or setCf instead.
+ * Gets its ControlFragment through the constructor or setCf. The constructor also keeps the field
+ * id and name in the arguments, so that a fragment the system re-creates through the
+ * no-argument constructor lists the same field.
  */
 @SuppressLint("ValidFragment")
 public class NewBaseEquipmentListView extends AbsFragment {
@@ -53,8 +54,15 @@ public class NewBaseEquipmentListView extends AbsFragment {
     private ProgressBar progressBar;
     private ControlFragment cf = new ControlFragment();
 
+    public NewBaseEquipmentListView() {
+    }
+
     public NewBaseEquipmentListView(ControlFragment cf) {
         this.cf = cf;
+        Bundle args = new Bundle();
+        args.putInt("dataId", cf.getDataId());
+        args.putString("txtName", cf.getTxtName());
+        setArguments(args);
     }
 
     public void setCf(ControlFragment cf) {
@@ -68,7 +76,10 @@ public class NewBaseEquipmentListView extends AbsFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (savedInstanceState != null && getArguments() != null) {
+            cf.setDataId(getArguments().getInt("dataId"));
+            cf.setTxtName(getArguments().getString("txtName"));
+        }
     }
 
     @Override

@@ -2,9 +2,12 @@ package org.fenvomex.iot.android.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -17,7 +20,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.fenvomex.iot.AppTestSupport;
+import org.fenvomex.iot.android.controls.NewBaseEquipmentListView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,5 +207,29 @@ public class ControlFragmentTest extends AppTestSupport {
 		cf.startFragment(new ControlNumListViewFragment(cf));
 		settle();
 		assertEquals(Arrays.asList("顶部卷膜机", "灌溉水泵", "补光灯", "采集节点"), texts(list(main, R.id.controlnumlist), R.id.controlnumtxtSBName));
+	}
+
+	/** Holds a new-base field's equipment list as the field detail does. */
+	public static class Host extends FragmentActivity {
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			FrameLayout box = new FrameLayout(this);
+			box.setId(R.id.produceaccequip);
+			setContentView(box);
+			if (state == null) {
+				ControlFragment cf = new ControlFragment();
+				cf.setDataId(2);
+				getSupportFragmentManager().beginTransaction().add(R.id.produceaccequip, new NewBaseEquipmentListView(cf)).commit();
+			}
+		}
+	}
+
+	@Test
+	public void newBaseEquipmentListComesBackWhenTheSystemRecreatesIt() throws Exception {
+		ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+		waitUntil(() -> ((ListView) host.get().findViewById(R.id.controlnumlist_list)).getCount() == 2);
+		ListView again = host.recreate().get().findViewById(R.id.controlnumlist_list);
+		waitUntil(() -> again.getCount() > 0);
+		assertEquals(Arrays.asList("侧窗卷膜", "喷淋电磁阀"), texts(again, R.id.controlnumtxtSBName));
 	}
 }
