@@ -142,7 +142,8 @@ public class IspFieldService {
 					list.add(jsonObject);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			// Also a failed call, whose null reply cannot be parsed: the list stays empty.
 			e.printStackTrace();
 		}
 		return list;

@@ -64,5 +64,6 @@ public class IspFieldServiceTest extends AppTestSupport {
 		assertEquals("连接操作接口失败！", s.getIfacesend("4", "A102", "0"));
 		assertEquals("连接操作接口失败！", s.oprateEquipment("2", "1", "10"));
 		assertTrue(s.getallAlarmInfoVO("error", "1").isEmpty());
+		assertTrue(s.getEquipAndModelByFieldId("1").isEmpty());
 	}
 }
