@@ -167,13 +167,13 @@ public class IspFieldMate {
         return res;
     }
 
-    public void setallAlarmInfoVO(List<AlarmInfoVO> value,String type){
-        // This is one fixed key, so each save replaces the previous alarm list.
-        save("IspFieldMate_saveGetallAlarmInfoVO",value);
+    public void setallAlarmInfoVO(List<AlarmInfoVO> value,String type,String baseId){
+        // One file per type and base, so each save replaces only that type's list of that base.
+        save("IspFieldMate_saveGetallAlarmInfoVO_"+type+"_"+baseId,value);
     }
 
     public List<AlarmInfoVO> getallAlarmInfoVO(String type,String baseId){
-        List<AlarmInfoVO> volist=(List<AlarmInfoVO>) get("IspFieldMate_saveGetallAlarmInfoVO",Collections.EMPTY_LIST);
+        List<AlarmInfoVO> volist=(List<AlarmInfoVO>) get("IspFieldMate_saveGetallAlarmInfoVO_"+type+"_"+baseId,Collections.EMPTY_LIST);
         return volist;
     }
 }

@@ -18,9 +18,11 @@ public class GetallAlarmInfoVOComponent extends LeafOfflineDownComponent {
     @Override
     public void offline() {
         BaseInfoVOs baseInfoVOs = AppSession.getSession(IOTMobileApplication.APPLICATION).getCurrentBaseInfo();
-        // Only alarms of the session's current base are fetched, with its id passed as a string.
-        // "error" is used both to fetch and to store, so the two must stay equal.
-        List<AlarmInfoVO> fieldVOs = IspFieldService.getInstance().getallAlarmInfoVO("error", baseInfoVOs.getId()+"");
-        new IspFieldMate(IOTMobileApplication.APPLICATION).setallAlarmInfoVO(fieldVOs,"error");
+        // Only alarms of the session's current base are fetched, with its id passed as a string,
+        // and stored under each type that the pages ask for offline.
+        for (String type : new String[]{"DeviceAlarm", "EnvironmentAlarm", "WeatherAlarm"}) {
+            List<AlarmInfoVO> fieldVOs = IspFieldService.getInstance().getallAlarmInfoVO(type, baseInfoVOs.getId()+"");
+            new IspFieldMate(IOTMobileApplication.APPLICATION).setallAlarmInfoVO(fieldVOs,type,baseInfoVOs.getId()+"");
+        }
     }
 }

@@ -68,8 +68,9 @@ public class CacheMatesTest {
 
 		AlarmInfoVO alarm = new AlarmInfoVO();
 		alarm.setContent("温度过高");
-		mate.setallAlarmInfoVO(Collections.singletonList(alarm), "error");
+		mate.setallAlarmInfoVO(Collections.singletonList(alarm), "DeviceAlarm", "1");
 		assertEquals("温度过高", mate.getallAlarmInfoVO("DeviceAlarm", "1").get(0).getContent());
+		assertTrue(mate.getallAlarmInfoVO("DeviceAlarm", "2").isEmpty());
 		assertNull(new IspFieldMate(null).get("x", "d"));
 	}
 }

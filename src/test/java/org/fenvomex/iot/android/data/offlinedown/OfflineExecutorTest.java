@@ -30,14 +30,15 @@ public class OfflineExecutorTest extends AppTestSupport {
 		shadowOf(main).clickMenuItem(R.id.menu_sync);
 		waitUntil(() -> "同步完成".equals(ShadowToast.getTextOfLatestToast()));
 		// lands and their collectors; then per base its fields, each field's collectors with their
-		// readings, then its equipment; the current base's alarms last
+		// readings, then its equipment; the current base's alarms by type last
 		assertEquals("ifaceListField#, ifaceGetCollectorByFieldId#1, ifaceGetCollectorByFieldId#2, ifaceGetCollectorByFieldId#3, "
 				+ "ifaceGetCollectorByFieldId#4, ifaceGetCollectorByFieldId#5, ifaceGetLiseField#1#1000#1#1, ifaceGetLiseField#1#1000#2#1, "
 				+ "ifaceGetCollectorByFieldId#1, ifaceGetRealTimeData#1001#1, ifaceGetRealTimeData#1002#2, ifaceGetCollectorByFieldId#2, "
 				+ "ifaceGetRealTimeData#1003#3, ifaceGetCollectorByFieldId#3, ifaceGetEquipAndModelByFieldId#1, "
 				+ "ifaceGetEquipAndModelByFieldId#2, ifaceGetEquipAndModelByFieldId#3, ifaceGetCollectorByFieldId#4, "
 				+ "ifaceGetRealTimeData#2001#4, ifaceGetCollectorByFieldId#5, ifaceGetRealTimeData#2002#5, "
-				+ "ifaceGetEquipAndModelByFieldId#4, ifaceGetEquipAndModelByFieldId#5, ifacegetAlarmInfosByType#error#1",
+				+ "ifaceGetEquipAndModelByFieldId#4, ifaceGetEquipAndModelByFieldId#5, ifacegetAlarmInfosByType#DeviceAlarm#1, "
+				+ "ifacegetAlarmInfosByType#EnvironmentAlarm#1, ifacegetAlarmInfosByType#WeatherAlarm#1",
 				String.join(", ", server.calls));
 		synchronized (server.data()) {
 			server.data().getAsJsonArray("fields").get(0).getAsJsonObject().addProperty("fieldName", "改名");
@@ -66,7 +67,7 @@ public class OfflineExecutorTest extends AppTestSupport {
 		((TableRow) main.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
 		ListView alarms = main.findViewById(R.id.colldatailist);
 		((TabLayout) main.findViewById(R.id.toolbar_tab)).getTabAt(1).select();
-		waitUntil(() -> alarms.getAdapter() != null && alarms.getAdapter().getCount() == 4);
+		waitUntil(() -> alarms.getAdapter() != null && alarms.getAdapter().getCount() == 2);
 		assertEquals("[]", server.calls.toString());
 	}
 }
