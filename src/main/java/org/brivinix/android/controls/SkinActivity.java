@@ -8,7 +8,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Registers with the shared SkinManager on create and unregisters in finish(). setSkin receives
+ * Registers with the shared SkinManager on create and unregisters on destroy. setSkin receives
  * the current skin context after init, and again on every skin change.
  */
 public abstract class SkinActivity extends Activity implements Observer {
@@ -33,10 +33,10 @@ public abstract class SkinActivity extends Activity implements Observer {
 	}
 
 	@Override
-	public void finish() {
-		// Unregistering happens only through finish().
+	protected void onDestroy() {
+		// Unregistering happens at destroy, also when the system destroys without finish().
 		skinManager.deleteObserver(this);
-		super.finish();
+		super.onDestroy();
 	}
 
 	/**

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -50,7 +51,8 @@ public class SkinManagerTest {
 		skin = new ContextWrapper(app) {
 			public String getPackageName() { return "org.example.skin"; }
 		};
-		Act act = Robolectric.buildActivity(Act.class).setup().get();
+		ActivityController<Act> actScreen = Robolectric.buildActivity(Act.class).setup();
+		Act act = actScreen.get();
 		Robolectric.buildActivity(Group.class).setup();
 		FragAct fragAct = Robolectric.buildActivity(FragAct.class).setup().get();
 		assertEquals("[act init, act false, group false, fragact false, frag false]", log.toString());
@@ -61,10 +63,14 @@ public class SkinManagerTest {
 		assertEquals(4, log.size());
 		assertEquals(4, log.stream().filter(s -> s.endsWith("true")).count());
 
-		act.finish();
+		actScreen.destroy();
 		fragAct.getSupportFragmentManager().beginTransaction().remove(fragAct.getSupportFragmentManager()
 				.findFragmentByTag("f")).commitNow();
 		assertEquals(2, manager.countObservers());
+		Robolectric.buildActivity(Group.class).setup().recreate();
+		Robolectric.buildActivity(FragAct.class).setup().recreate();
+		// added: the group, the fragment activity, its restored fragment and the one its init adds
+		assertEquals(6, manager.countObservers());
 
 		assertEquals("org.example.skin", new SkinShared(app).getSkinPackageName());
 		assertSame(app, new SkinManager(new SkinShared(app)).getContext());
