@@ -433,7 +433,7 @@ public class WeatherInfo implements Serializable {
 	 * @return the day4_night_image
 	 */
 	public String getDay4_night_image() {
-		return day4_night_image;
+		return resolveImage(day4_night_image);
 	}
 
 	/**
