@@ -19,8 +19,9 @@ import android.widget.TextView;
 import org.fenvomex.iot.android.activity.R;
 
 /**
- * A dialog with a spinning image and a message. The back key cannot cancel it; the close button
- * can, and cancelling also cancels the attached AsyncTask with interruption.
+ * A dialog with a spinning image and a message. The back key cannot cancel it unless it is built
+ * as cancelable; the close button can, and cancelling also cancels the attached AsyncTask with
+ * interruption and then runs the listener given to the constructor.
  */
 public class ProgressBar extends Dialog {
 
@@ -28,9 +29,13 @@ public class ProgressBar extends Dialog {
 	private TextView textView;
 	private ImageView img_loading;
 	private AsyncTask task;
+	private boolean cancelable;
+	private OnCancelListener cancelListener;
 
 	public ProgressBar(Context context, boolean cancelable,OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.cancelable = cancelable;
+		this.cancelListener = cancelListener;
 	}
 
 	public ProgressBar(Context context, int theme) {
@@ -69,9 +74,9 @@ public class ProgressBar extends Dialog {
 				
 			}
 		});
-		// Back-key cancelling is off, but the close button's cancel() still fires the listener
-		// below.
-		setCancelable(false);
+		// Back-key cancelling is off unless the constructor asked for it, but the close button's
+		// cancel() still fires the listener below.
+		setCancelable(cancelable);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.gravity=Gravity.CENTER;
 		// No dimming behind the dialog.
@@ -83,6 +88,9 @@ public class ProgressBar extends Dialog {
 			public void onCancel(DialogInterface dialog) {
 				if(task!=null){
 					task.cancel(true);
+				}
+				if(cancelListener!=null){
+					cancelListener.onCancel(dialog);
 				}
 			}
 		});
