@@ -43,16 +43,21 @@ public class IspFieldMate {
         try {
             File file = new File(context.getCacheDir(), key);
             ObjectOutputStream oos=null;
+            FileOutputStream fos=null;
             try {
-                oos = new ObjectOutputStream(new FileOutputStream(file));
+                fos = new FileOutputStream(file);
+                oos = new ObjectOutputStream(fos);
                 oos.writeObject(value);
+                oos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {
-                oos.flush();
-                oos.close();
+                // The file itself is closed even when a write or flush failed.
+                if (fos != null) {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,16 +38,21 @@ public class LandMate {
         try {
             File file=new File(context.getCacheDir(),"lands");
             ObjectOutputStream oos=null;
+            FileOutputStream fos=null;
             try {
-                oos = new ObjectOutputStream(new FileOutputStream(file));
+                fos = new FileOutputStream(file);
+                oos = new ObjectOutputStream(fos);
                 oos.writeObject(fieldVOs);
+                oos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {
-                oos.flush();
-                oos.close();
+                // The file itself is closed even when a write or flush failed.
+                if (fos != null) {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,16 +96,21 @@ public class LandMate {
             // fieldId 7 gives "lands_collector_7".
             File file=new File(context.getCacheDir(),"lands_collector_"+fieldId);
             ObjectOutputStream oos=null;
+            FileOutputStream fos=null;
             try {
-                oos = new ObjectOutputStream(new FileOutputStream(file));
+                fos = new FileOutputStream(file);
+                oos = new ObjectOutputStream(fos);
                 oos.writeObject(res.toString());
+                oos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {
-                oos.flush();
-                oos.close();
+                // The file itself is closed even when a write or flush failed.
+                if (fos != null) {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

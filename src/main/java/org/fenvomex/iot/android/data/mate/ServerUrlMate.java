@@ -36,16 +36,21 @@ public class ServerUrlMate {
             // does not clear it with the cache.
             File file=new File(context.getExternalFilesDir(null),"serverUrls");
             ObjectOutputStream oos=null;
+            FileOutputStream fos=null;
             try {
-                oos = new ObjectOutputStream(new FileOutputStream(file));
+                fos = new FileOutputStream(file);
+                oos = new ObjectOutputStream(fos);
                 oos.writeObject(urls);
+                oos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {
-                oos.flush();
-                oos.close();
+                // The file itself is closed even when a write or flush failed.
+                if (fos != null) {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

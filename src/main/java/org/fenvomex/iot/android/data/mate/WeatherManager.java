@@ -83,16 +83,21 @@ public class WeatherManager {
             // "3105_WeatherInfo".
             File file=new File(context.getExternalFilesDir(null),(city.hashCode()+"_WeatherInfo"));
             ObjectOutputStream oos=null;
+            FileOutputStream fos=null;
             try {
-                oos = new ObjectOutputStream(new FileOutputStream(file));
+                fos = new FileOutputStream(file);
+                oos = new ObjectOutputStream(fos);
                 oos.writeObject(weatherInfo);
+                oos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {
-                oos.flush();
-                oos.close();
+                // The file itself is closed even when a write or flush failed.
+                if (fos != null) {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
