@@ -336,6 +336,8 @@ public class EquipmentListView  extends StateListView{
 		
 		@Override
 		protected void onPostExecute(Object str) {
+			// Dismissed first, so that the reload below shows it again until the list is back.
+			progressBar.dismiss();// 影藏加载对话框
 			if (str != null) {
 				// Only the exact reply "OK" counts as success and reloads the list. Any other
 				// non-null reply is shown as the message.
@@ -348,7 +350,6 @@ public class EquipmentListView  extends StateListView{
 			} else {
 				showError("操作设备失败！");
 			}
-			progressBar.dismiss();// 影藏加载对话框
 		}
 	}
 	
