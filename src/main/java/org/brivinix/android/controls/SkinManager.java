@@ -15,12 +15,12 @@ public class SkinManager extends Observable {
 	private Context context;
 
 	/**
-	 * Only the first caller's activity is used; it stays held by SkinShared, and later arguments
-	 * are ignored.
+	 * Only the first caller's activity is used, and only its application context is held by
+	 * SkinShared, so the activity itself is not kept; later arguments are ignored.
 	 */
 	public static synchronized SkinManager getInstance(Activity activity) {
 		if (insance == null) {
-			insance = new SkinManager(new SkinShared(activity));
+			insance = new SkinManager(new SkinShared(activity.getApplicationContext()));
 		}
 		return insance;
 	}
