@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.fenvomex.iot.config.ConfigManager;
 import org.fenvomex.iot.util.DateUtil;
 
 /**
@@ -81,7 +82,7 @@ public class BackPlayDriveEngin {
                     return;
                 }
 
-                String secret_key="ge_security_3477";
+                String secret_key=ConfigManager.getInstance().getConfig().getStreamKey();
                 if (!engin.getPlayer().setSecretKey(m_iPort,1,secret_key.getBytes(),128)){
                     Log.e("ERR","setSecretKey failed");
                     return;

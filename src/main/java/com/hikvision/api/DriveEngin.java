@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.MediaPlayer.PlayM4.Player;
+import org.fenvomex.iot.config.ConfigManager;
 
 /**
  * Wraps one device session. login initialises the SDK and player, and logout cleans up and nulls
@@ -126,7 +127,7 @@ public class DriveEngin implements SDKInfo,SDKLink,SDKOperation{
                     return;
                 }
 
-                String secret_key="ge_security_3477";
+                String secret_key=ConfigManager.getInstance().getConfig().getStreamKey();
                 if (!player.setSecretKey(playPort,1,secret_key.getBytes(),128)){
                     Log.e(LOGT_TAG,"setSecretKey failed");
                     return;

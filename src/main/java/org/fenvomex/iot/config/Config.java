@@ -12,6 +12,7 @@ public class Config extends Observable {
 	private String imagecache;
 	private String ysyHost;
 	private String aphost;
+	private String streamKey;
 
 	public String getWsHost() {
 		return wsHost;
@@ -62,5 +63,16 @@ public class Config extends Observable {
 
 	public void setAphost(String aphost) {
 		this.aphost = aphost;
+	}
+
+	/**
+	 * 设备码流（实时与回放）的解密密钥
+	 */
+	public String getStreamKey() {
+		return streamKey;
+	}
+
+	public void setStreamKey(String streamKey) {
+		this.streamKey = streamKey;
 	}
 }

@@ -29,7 +29,7 @@ public class ConfigManager {
 	}
 
 	/**
-	 * Reads wshost, imghost, imagecache, ysyhost and aphost. Keys missing from the file keep their value.
+	 * Reads wshost, imghost, imagecache, ysyhost, aphost and streamkey. Keys missing from the file keep their value.
 	 */
 	public void loader(AssetManager assets) {
 		Properties p = new Properties();
@@ -52,6 +52,7 @@ public class ConfigManager {
 		config.setImagecache(p.getProperty("imagecache", config.getImagecache()));
 		config.setYsyHost(p.getProperty("ysyhost", config.getYsyHost()));
 		config.setAphost(p.getProperty("aphost", config.getAphost()));
+		config.setStreamKey(p.getProperty("streamkey", config.getStreamKey()));
 		config.setWsHost(p.getProperty("wshost", config.getWsHost()));
 	}
 }
