@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.fenvomex.iot.config.ConfigManager;
@@ -41,7 +42,8 @@ public class APWifiConfig {
         this.apConfigCallback = apConfigCallback;
     }
 
-    private boolean started = false;
+    // Set when loginTask begins; later checks and repeated login submissions then do nothing.
+    private volatile boolean started = false;
     private int TIME_OUT = 300 * 300;
 
     /**
@@ -67,17 +69,23 @@ public class APWifiConfig {
 
     /**
      * Polls whether the phone has joined the device hotspot. This runs alongside the connector's
-     * onSuccess, so either path can submit loginTask.
+     * onSuccess, so either path can submit loginTask; loginTask runs only once per start.
      */
     private Runnable wifiCheckTask = new Runnable() {
         @Override
         public void run() {
+            if (instance.started) {
+                instance.wifiCheckFuture.cancel(false);
+                return;
+            }
             // Post-decrement means values 10 down to 1 pass, and the run that sees 0 reports
-            // OnError. That run still goes on to check the connection.
+            // OnError and ends the polling.
             if (instance.remainingRetries-- <= 0) {
                 if (apConfigCallback != null) {
                     apConfigCallback.OnError(-1);
                 }
+                instance.wifiCheckFuture.cancel(false);
+                return;
             }
             if (wifiManager.isWifiEnabled()) {
                 WifiInfo wifiInfos = wifiManager.getConnectionInfo();
@@ -88,12 +96,11 @@ public class APWifiConfig {
                             // The hotspot name is "EZVIZ_" plus the device serial, matching the
                             // name given to connectStrongMode.
                             boolean isPre = ssidMatches("EZVIZ_" + mDeviceSerial, wifiInfos.getSSID());
+                            // On another network the fixed-delay schedule checks again.
                             if (isPre) {
                                 // cachedThreadPool is single-threaded, so repeated login
                                 // submissions run one after another rather than at the same time.
                                 instance.cachedThreadPool.submit(loginTask);
-                            } else {
-                                instance.scheduledExecutor.schedule(instance.wifiCheckTask, 3000, TimeUnit.SECONDS);
                             }
                         }
                     }
@@ -105,6 +112,10 @@ public class APWifiConfig {
     private Runnable loginTask = new Runnable() {
         @Override
         public void run() {
+            if (instance.started) {
+                return;
+            }
+            instance.started = true;
             WifiManager mWifiManager = (WifiManager) EzvizAPI.mApplication.getSystemService("wifi");
             WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
             try {
@@ -130,6 +141,7 @@ public class APWifiConfig {
 
     private ExecutorService cachedThreadPool = Executors.newSingleThreadExecutor();
     private ScheduledExecutorService scheduledExecutor = Executors.newScheduledThreadPool(2);
+    private ScheduledFuture<?> wifiCheckFuture;
 
     private WifiManager wifiManager = (WifiManager) EzvizAPI.mApplication.getSystemService("wifi");
 
@@ -152,6 +164,7 @@ public class APWifiConfig {
         instance.maxRetries = 12;
         instance.connectTimeoutMs = 20 * 1000;
         instance.remainingRetries = instance.maxRetries - 2;
+        instance.started = false;
         instance.ssid = ssid;
         instance.wifiPassword = wifiPwd;
         instance.verifyCode = verifyCode;
@@ -179,7 +192,7 @@ public class APWifiConfig {
             public void onFinished(boolean success) {
             }
         });
-        instance.scheduledExecutor.scheduleWithFixedDelay(instance.wifiCheckTask, 1, 5000, TimeUnit.SECONDS);
+        instance.wifiCheckFuture = instance.scheduledExecutor.scheduleWithFixedDelay(instance.wifiCheckTask, 1, 5, TimeUnit.SECONDS);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.videogo.main;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -14,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.fenvomex.iot.AppTestSupport;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -56,5 +59,18 @@ public class APWifiConfigTest extends AppTestSupport {
 	public void wrongVerifyCodeReportsTheError() throws Exception {
 		assertEquals(Collections.singletonList("error -1"), configure("WRONG1"));
 		assertTrue(HCNetSDK.WIFI_RECORDS.isEmpty());
+	}
+
+	@Test
+	public void hotspotSeenByTheConnectorAndByTheCheckConfiguresOnce() throws Exception {
+		// On Wi-Fi, the periodic check sees the hotspot too.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		List<String> heard = configure("ABCDEF");
+		// Past the next check, 5 s on.
+		Thread.sleep(6500);
+		assertEquals(Collections.singletonList("success"), heard);
+		assertEquals(1, HCNetSDK.WIFI_RECORDS.size());
 	}
 }
