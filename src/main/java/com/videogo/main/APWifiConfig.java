@@ -251,6 +251,7 @@ public class APWifiConfig {
         boolean testvalue = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(mLoginHandle, 307, 0xFFFFFFFF, wifiInfo);
         if (!testvalue) {
             createLastError();
+            HCNetSDK.getInstance().NET_DVR_Logout_V30(mLoginHandle);
             return false;
         }
         LogUtil.errorLog(TAG, "NET_DVR_GetDVRConfig 获取网络配置信息 is Successful!");
