@@ -1,6 +1,5 @@
 package org.fenvomex.iot.android.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -28,15 +27,20 @@ import org.fenvomex.iot.android.activity.R;
 /**
  * 回放
  */
-@SuppressLint("ValidFragment")
 public class BackPlayFargment extends AbsFragment {
     /**
-     * Camera whose recordings are listed and played; it is set only through the constructor.
+     * Camera whose recordings are listed and played; the constructor passes it as an argument, so
+     * a fragment the system re-creates gets it back.
      */
     private MonitorCameraInfo mCameraInfo;
 
+    public BackPlayFargment() {
+    }
+
     public BackPlayFargment(MonitorCameraInfo mCameraInfo) {
-        this.mCameraInfo = mCameraInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("cameraInfo", mCameraInfo);
+        setArguments(args);
     }
 
     private SurfaceView surPlayer;
@@ -67,6 +71,7 @@ public class BackPlayFargment extends AbsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        mCameraInfo = (MonitorCameraInfo) getArguments().getSerializable("cameraInfo");
         title = (TextView) getActivity().findViewById(com.unnamed.b.atv.R.id.title);
         switchFilebtn = (Spinner) getActivity().findViewById(R.id.switchFilebtn);
 
@@ -124,6 +129,10 @@ public class BackPlayFargment extends AbsFragment {
 
             @Override
             public void result(Object result) {
+                // A fragment left before the listing ended has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 // Class.cast passes null through unchanged, and bindFiles handles the null case.
                 files = List.class.cast(result);
                 bindFiles(files);

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.fenvomex.iot.stubs.PlatformServer;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,6 +93,15 @@ public class MonitoringFragmentTest extends AppTestSupport {
 			View r = find(((ViewGroup) v).getChildAt(i), text);
 			if (r != null) {
 				return r;
+			}
+		}
+		return null;
+	}
+
+	static VideoFargment video(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof VideoFargment) {
+				return (VideoFargment) f;
 			}
 		}
 		return null;
@@ -224,12 +235,7 @@ public class MonitoringFragmentTest extends AppTestSupport {
 		Spinner files = main.findViewById(R.id.switchFilebtn);
 		waitUntil(() -> files.getAdapter() != null);
 		settle();
-		VideoFargment video = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof VideoFargment) {
-				video = (VideoFargment) f;
-			}
-		}
+		VideoFargment video = video(main);
 		BackPlayDriveEngin engin = ReflectionHelpers.getField(video.fragments.lastElement(), "mEngin");
 		assertTrue(files.getCount() >= 6 && files.getCount() <= 8);
 		assertTrue(files.getItemAtPosition(0).toString(), files.getItemAtPosition(0).toString().matches(".* 08:00:00-.* 09:00:00"));
@@ -238,5 +244,27 @@ public class MonitoringFragmentTest extends AppTestSupport {
 		settle();
 		assertTrue(video.fragments.lastElement() instanceof MonitoringFragment);
 		assertFalse(engin.isPlay());
+	}
+
+	@Test
+	public void playbackLeftBeforeItsRecordingsArrive() throws Exception {
+		MainActivity main = videoPage();
+		EventBus.getDefault().post(camera(main));
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.toBack();
+		main.getSupportFragmentManager().executePendingTransactions();
+		settle();
+		assertTrue(video(main).fragments.lastElement() instanceof MonitoringFragment);
+	}
+
+	@Test
+	public void recreatedPlaybackListsTheRecordingsOfItsCamera() throws Exception {
+		MonitorCameraInfo camera = camera(videoPage());
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BackPlayFargment(camera)).commitNow();
+		host.recreate();
+		Spinner files = host.get().findViewById(R.id.switchFilebtn);
+		waitUntil(() -> files.getAdapter() != null);
+		assertTrue(files.getItemAtPosition(0).toString().matches(".* 08:00:00-.* 09:00:00"));
 	}
 }
