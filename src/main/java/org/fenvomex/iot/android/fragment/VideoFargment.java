@@ -53,8 +53,14 @@ public class VideoFargment extends SwitchFragment {
         setMain(R.id.video_main);
         startFragment(new MonitoringFragment());
         // Registers for camera events. onBackPlay is delivered on the main thread because it shows
-        // a toast and changes fragments.
+        // a toast and changes fragments. onDestroyView unregisters.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -267,4 +267,12 @@ public class MonitoringFragmentTest extends AppTestSupport {
 		waitUntil(() -> files.getAdapter() != null);
 		assertTrue(files.getItemAtPosition(0).toString().matches(".* 08:00:00-.* 09:00:00"));
 	}
+
+	@Test
+	public void closedMainScreenLeavesNoVideoPageOnTheEventBus() throws Exception {
+		MainActivity main = videoPage();
+		VideoFargment video = video(main);
+		ReflectionHelpers.<ActivityController<?>>getField(shadowOf(main), "controller").pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(video));
+	}
 }
