@@ -70,7 +70,10 @@ public class PhotosActivity extends Activity implements
 				}
 
 			});
-			this.albumList.addAll(Arrays.asList(images));
+			// listFiles gives null when the path is a file or cannot be read; the grid stays empty.
+			if (images != null) {
+				this.albumList.addAll(Arrays.asList(images));
+			}
 			this.albumGridView.setAdapter(new ImageAdapter());
 		}
 	}
@@ -133,11 +136,14 @@ public class PhotosActivity extends Activity implements
 			}
 			File f = getItem(position);
 			// Decodes the full image on each bind, scales it to a 100×100 thumbnail, then recycles
-			// the full bitmap. Only the thumbnail is kept.
+			// the full bitmap. Only the thumbnail is kept. A file that does not decode (null) leaves
+			// the cell empty.
 			Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 			Bitmap thubm = ThumbnailUtils.extractThumbnail(bitmap, 100, 100);
 			img.setImageBitmap(thubm);
-			bitmap.recycle();
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
 			return img;
 		}
 

@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -274,5 +275,22 @@ public class MonitoringFragmentTest extends AppTestSupport {
 		VideoFargment video = video(main);
 		ReflectionHelpers.<ActivityController<?>>getField(shadowOf(main), "controller").pause().stop().destroy();
 		assertFalse(EventBus.getDefault().isRegistered(video));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void albumOpensOverAFileOrAnUndecodablePicture() throws Exception {
+		File cache = new File(Environment.getExternalStorageDirectory() + ConfigManager.getInstance().getConfig().getImagecache());
+		cache.getParentFile().mkdirs();
+		Files.write(cache.toPath(), new byte[] {1});
+		GridView grid = Robolectric.buildActivity(PhotosActivity.class).setup().get().findViewById(R.id.albumgridview);
+		assertEquals(0, grid.getCount());
+
+		cache.delete();
+		cache.mkdirs();
+		Files.write(new File(cache, "partial.jpg").toPath(), new byte[] {1, 2, 3});
+		grid = Robolectric.buildActivity(PhotosActivity.class).setup().get().findViewById(R.id.albumgridview);
+		shadowOf(grid).populateItems();
+		assertEquals(1, grid.getChildCount());
 	}
 }
