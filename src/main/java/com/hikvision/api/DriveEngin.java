@@ -227,8 +227,8 @@ public class DriveEngin implements SDKInfo,SDKLink,SDKOperation{
             NET_DVR_IPPARACFG_V40 netDvrIpparaCfgV40 = new NET_DVR_IPPARACFG_V40();
             // Enabled analog channels are numbered byStartChan+i, and enabled IP channels
             // byStartChan+32+i over 32 entries. With byStartChan=1, analog index 3 is channel 4
-            // and IP index 0 is channel 33. Each successful login appends to channels, and the
-            // list is not cleared here.
+            // and IP index 0 is channel 33. Each successful login lists the channels anew.
+            channels.clear();
             if (netSDK.NET_DVR_GetDVRConfig(this.cameraInfo.userId, 1062, 0, netDvrIpparaCfgV40)){
                 for (int iChannum = 0; iChannum < deviceInfo.byChanNum; iChannum++){
                     if (netDvrIpparaCfgV40.byAnalogChanEnable[iChannum] == 1){

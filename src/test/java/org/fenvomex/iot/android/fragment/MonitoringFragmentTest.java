@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ezvizuikit.open.EZUIPlayer;
 import com.google.gson.Gson;
 import com.hikvision.api.BackPlayDriveEngin;
+import com.hikvision.api.DriveEngin;
 import com.hikvision.api.MonitorCameraInfo;
 import com.hikvision.netsdk.HCNetSDK;
 
@@ -292,5 +293,14 @@ public class MonitoringFragmentTest extends AppTestSupport {
 		grid = Robolectric.buildActivity(PhotosActivity.class).setup().get().findViewById(R.id.albumgridview);
 		shadowOf(grid).populateItems();
 		assertEquals(1, grid.getChildCount());
+	}
+
+	@Test
+	public void loggingInAgainListsEachChannelOnce() throws Exception {
+		DriveEngin engin = new DriveEngin(camera(videoPage()));
+		engin.login();
+		engin.logout();
+		engin.login();
+		assertEquals(2, engin.getChannels().size());
 	}
 }
