@@ -261,8 +261,8 @@ public class BackPlayDriveEngin {
 
         NET_DVR_FINDDATA_V30 finddata_V30 =null;
         // 1000 adds a file and 1002 waits 100 ms and polls again. Any other code breaks out,
-        // because the loop condition stays true. There is no limit on polls, and an interrupt is
-        // printed while polling continues.
+        // because the loop condition stays true. There is no limit on polls; an interrupt ends the
+        // search with the files found so far.
         do{
             // 通过录像文件FindFile唯一标识，获取文件
             finddata_V30 = new NET_DVR_FINDDATA_V30();
@@ -284,6 +284,8 @@ public class BackPlayDriveEngin {
                     TimeUnit.MILLISECONDS.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }else {
                 // 获取完成

@@ -252,7 +252,8 @@ public class DriveEngin implements SDKInfo,SDKLink,SDKOperation{
             }
             //获取设备序列号
             byte[] sbbyte = deviceInfo.sSerialNumber;
-            // Each serial byte is appended as its decimal value, so bytes 65,66 add "6566".
+            // Each serial byte is appended as its decimal value, so bytes 65,66 give "6566".
+            sNo = "";
             for (int i6 = 0; i6 < sbbyte.length; i6++) {
                 sNo += String.valueOf(sbbyte[i6]);
             }
@@ -294,7 +295,7 @@ public class DriveEngin implements SDKInfo,SDKLink,SDKOperation{
         switch (model){
             case HIGH:netDvrClientinfo.lLinkMode =0;
                 break;
-            case LOW:netDvrClientinfo.lLinkMode = 0;
+            case LOW:netDvrClientinfo.lLinkMode = 1;
                 break;
         }
         //多播组IP地址
@@ -427,8 +428,11 @@ public class DriveEngin implements SDKInfo,SDKLink,SDKOperation{
                 return false;
             }
             FileOutputStream file = new FileOutputStream(save);
-            file.write(picBuf, 0, stSize.value);
-            file.close();
+            try {
+                file.write(picBuf, 0, stSize.value);
+            } finally {
+                file.close();
+            }
             return true;
         }catch(Exception err){
             return false;
