@@ -509,7 +509,7 @@ public class MonitoringFragment extends SwitchFragment implements View.OnClickLi
 
 
         } else if (v == backPlayBtn) {
-            if (driveEngin.isLoginSuccess()) {
+            if (driveEngin != null && driveEngin.isLoginSuccess()) {
                 Intent intent = new Intent(getActivity(), BackPlayActivity.class);
                 Gson gson = new Gson();
                 // The selected camera is passed as JSON under the extra key "parseInt". The
@@ -645,6 +645,9 @@ public class MonitoringFragment extends SwitchFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (driveEngin != null && driveEngin.isLoginSuccess()) {
+            driveEngin.logout();
+        }
         driveEngin = null;
         super.onDestroy();
         // The cloud player is released only in cloud mode.
