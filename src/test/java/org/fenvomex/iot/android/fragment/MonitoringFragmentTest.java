@@ -278,6 +278,7 @@ public class MonitoringFragmentTest extends AppTestSupport {
 		assertFalse(EventBus.getDefault().isRegistered(video));
 	}
 
+	// Native decoding: as on a device, a file that is no picture decodes to null.
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void albumOpensOverAFileOrAnUndecodablePicture() throws Exception {
