@@ -65,6 +65,13 @@ public class CollectionDataViewFragment extends SwitchFragment  implements View.
 	 */
 	private int displayIndex = -1;
 
+	/**
+	 * For the system re-creating this fragment; the parent passed to the other constructor does
+	 * not survive.
+	 */
+	public CollectionDataViewFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public CollectionDataViewFragment(CollectionDataFragment cd) {
 		this.cd = cd;

@@ -57,6 +57,13 @@ public class ControlNumListNewBaseFragment extends SwitchFragment {
 	String newState;
 	
 	/**
+	 * For the system re-creating this fragment: the control fragment passed to the other
+	 * constructor does not survive, so the title, breadcrumb text and data id are lost then.
+	 */
+	public ControlNumListNewBaseFragment(){
+	}
+
+	/**
 	 * The control fragment passed in supplies the title, breadcrumb text and data id used
 	 * throughout this screen.
 	 */

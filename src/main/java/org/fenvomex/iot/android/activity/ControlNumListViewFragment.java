@@ -32,6 +32,13 @@ public class ControlNumListViewFragment extends AbsFragment {
 	
 	private ProgressBar progressBar;
 	
+	/**
+	 * For the system re-creating this fragment; the control fragment passed to the other
+	 * constructor does not survive, so its title and data id are lost then.
+	 */
+	public ControlNumListViewFragment(){
+	}
+
 	public ControlNumListViewFragment(ControlFragment cf){
 		this.cf=cf;
 	}
@@ -116,7 +123,7 @@ public class ControlNumListViewFragment extends AbsFragment {
 				try {
 					// A missing or non-numeric "id" yields 0.
 					id = Integer.parseInt(cns.get(position).getString("id"));
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				return id;

@@ -203,10 +203,31 @@ public class ControlFragmentTest extends AppTestSupport {
 				cf = (ControlFragment) f;
 			}
 		}
+		synchronized (server.data()) {
+			equipment(0, 3).addProperty("id", "A104");
+		}
 		cf.setDataId(1);
 		cf.startFragment(new ControlNumListViewFragment(cf));
 		settle();
-		assertEquals(Arrays.asList("顶部卷膜机", "灌溉水泵", "补光灯", "采集节点"), texts(list(main, R.id.controlnumlist), R.id.controlnumtxtSBName));
+		ListView all = list(main, R.id.controlnumlist);
+		assertEquals(Arrays.asList("顶部卷膜机", "灌溉水泵", "补光灯", "采集节点"), texts(all, R.id.controlnumtxtSBName));
+		shadowOf(all).performItemClick(3);
+		assertEquals(0, all.getItemIdAtPosition(3));
+	}
+
+	@Test
+	public void equipmentListsComeBackWhenTheirScreenIsReCreated() throws Exception {
+		ControlFragment cf = new ControlFragment();
+		cf.setDataId(1);
+		for (Fragment shown : new Fragment[] {new ControlNumListViewFragment(cf), new ControlNumListNewBaseFragment(cf)}) {
+			ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+			screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, shown).commitNow();
+			settle();
+			screen.recreate();
+			settle();
+			assertEquals(shown.getClass(), screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
+			assertNotNull(screen.get().findViewById(R.id.controlnumlist));
+		}
 	}
 
 	/** Holds a new-base field's equipment list as the field detail does. */
