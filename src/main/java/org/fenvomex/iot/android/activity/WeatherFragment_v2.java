@@ -200,8 +200,8 @@ public class WeatherFragment_v2 extends SwitchFragment implements OnClickListene
 	}
 	
 	private void loadWeather(boolean refresh){
-		// This flag stops a second weather request while one is running. It is cleared only in
-		// GetWeatherInfoTask.onPostExecute.
+		// This flag stops a second weather request while one is running. It is cleared in
+		// GetWeatherInfoTask.onPostExecute, or below when no request is sent.
 		if (isLoadWeather)
 			return;
 		isLoadWeather = true;
@@ -215,9 +215,11 @@ public class WeatherFragment_v2 extends SwitchFragment implements OnClickListene
 		
 		BaseInfoVOs baseInfoVOs = AppSession.getSession(
 				IOTMobileApplication.APPLICATION).getCurrentBaseInfo();
-		// With no current base no request is sent. isLoadWeather stays set and the refresh
-		// animation keeps running.
+		// With no current base no request is sent; the flag and the animation are reset so a
+		// later load runs.
 		if (baseInfoVOs== null) {
+			loadBtn.clearAnimation();
+			isLoadWeather = false;
 			return;
 		}
 		// The base id goes as a String and refresh as a Boolean. doInBackground casts params[0]
@@ -425,7 +427,10 @@ private String splitString(String str,int nsize){
 					IOTMobileApplication.APPLICATION).getCurrentBaseInfo();
 			
 			// The alarm type is fixed to "EnvironmentAlarm" for the current base. The base is read
-			// again here, so it may differ from the one shown when loading started.
+			// again here, so it may differ from the one shown when loading started. With no
+			// current base the result is null, as for a failed load.
+			if (baseInfoVOs == null)
+				return null;
 			return AbstractDataVisitorFactory
 				    .getInstance().createDateVisitor()
 				    .getallAlarmInfoVO("EnvironmentAlarm", baseInfoVOs.getId() + "");

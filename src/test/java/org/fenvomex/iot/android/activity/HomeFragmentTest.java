@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.iot.isp.web.da.item.vo.AlarmInfoVO;
 
 import org.fenvomex.iot.AppTestSupport;
+import org.fenvomex.iot.context.AppSession;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -61,6 +62,20 @@ public class HomeFragmentTest extends AppTestSupport {
 		assertEquals("一号基地>首页", text(main, R.id.tv_crumbs));
 		assertTrue(main.findViewById(R.id.colldetailtxtContent) == null);
 		assertTrue(list.isShown());
+	}
+
+	@Test
+	public void loadsWithoutACurrentBaseEndAndTheNextBaseLoads() throws Exception {
+		MainActivity main = login("admin", "123456");
+		waitUntil(() -> text(main, R.id.cityTxt).length() > 0);
+		AppSession session = AppSession.getSession(main.getApplication());
+		session.setCurrentBaseInfo(null);
+		main.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitUntil(() -> main.findViewById(R.id.nomsg).getVisibility() == View.VISIBLE);
+		session.setCurrentBaseInfo(session.getOrgs()[0].getBaseInfoVOs().get(1));
+		main.sendBroadcast(new Intent(MainActivity.SWITCH_ACTION));
+		waitUntil(() -> text(main, R.id.cityTxt).equals("大连"));
 	}
 
 	@Test
