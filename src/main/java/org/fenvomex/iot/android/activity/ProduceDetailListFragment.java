@@ -287,8 +287,10 @@ public class ProduceDetailListFragment extends AbsFragment{
     			cjdaId = aids[position];
     			cjdslaveId = slaveIds[position];
     			// Cleared first so readings of the previous collector are not mixed in. The list
-    			// adapter reads cds directly.
+    			// adapter reads cds directly, so it is told of the change.
     			cds.clear();
+    			if (ProduceDetailListFragment.this.adapter != null)
+    				((BaseAdapter) ProduceDetailListFragment.this.adapter).notifyDataSetChanged();
     			progressBar.setMessage("正在获取实时数据...").show(new getRealTimeDataTask(),new String[]{cjdaId,cjdslaveId});
     		}
 

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.hikvision.api.DriveEngin;
 import com.iot.isp.web.system.field.vo.IspFieldVO;
 
@@ -17,6 +18,7 @@ import java.time.Duration;
 
 import org.fenvomex.iot.AppTestSupport;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +93,12 @@ public class ProduceLiveViewFragmentTest extends AppTestSupport {
 		View row = readings.getAdapter().getView(0, null, readings);
 		assertEquals("光照强度", text(row.findViewById(R.id.privucedetailitemtxtSXName)));
 		assertEquals("38000lux", text(row.findViewById(R.id.privucedetailitemtxtSXA)));
+		synchronized (server.data()) {
+			server.data().getAsJsonArray("collectors").get(0).getAsJsonObject().add("items", new JsonArray());
+		}
+		collectors.setSelection(0);
+		waitUntil(() -> "无采集点实时数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, readings.getCount());
 
 		Spinner cameras = main.findViewById(R.id.switchbtn);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
