@@ -110,8 +110,8 @@ public class ProduceDetailListFragment extends AbsFragment{
     	txtTitle.setText(pf.getTxtName());
     	montitorView = (SurfaceView) getActivity().findViewById(R.id.montitorView);
         switchbtn = (Spinner) getActivity().findViewById(R.id.switchbtn);
-        // Every selection builds a new engine from the chosen VideoData and logs in before
-        // playing. The first selection arrives when the adapter is attached in
+        // Every selection builds a new engine from the chosen VideoData and logs in, in the
+        // background, before playing. The first selection arrives when the adapter is attached in
         // getCollectorByFieldIdTask.
         switchbtn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -131,33 +131,48 @@ public class ProduceDetailListFragment extends AbsFragment{
                     onPause();
                     zhengchang = true;
                     driveEngin = null;
-                    driveEngin = new DriveEngin(selCameraInfo);
-                    driveEngin.login();
-                    boolean isLoginSuccess = driveEngin.isLoginSuccess();
-                    if (isLoginSuccess) {
-                        List<DriveChannel> channels = driveEngin.getChannels();
-                        // With no channels, playback stays disabled and playChannel keeps its
-                        // previous value.
-                        if (channels.size() == 0) {
-                            Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
-                            zhengchang = false;
-                            return;
+                    // The device login blocks, so it runs off the UI thread. Its engine is kept
+                    // only if no later selection came meanwhile and the fragment is still added.
+                    new AsyncTask<DriveEngin, Void, DriveEngin>() {
+                        @Override
+                        protected DriveEngin doInBackground(DriveEngin... engins) {
+                            engins[0].login();
+                            return engins[0];
                         }
-                        // The channel comes from the VideoData's channelNo and name. The device's
-                        // channel list is only checked for being non-empty.
-                        DriveChannel zongzhifei = new DriveChannel();
-                        zongzhifei.setChannel(selVideoData.getChannelNo());
-                        zongzhifei.setChannelName(selVideoData.getName());
-                        // A freshly built object never equals playChannel by reference, so every
-                        // successful login leads to onResume.
-                        if (zongzhifei != playChannel) {
-                            playChannel = zongzhifei;
-                            onResume();
+
+                        @Override
+                        protected void onPostExecute(DriveEngin engin) {
+                            if (engin.getCameraInfo() != selCameraInfo || !isAdded()) {
+                                return;
+                            }
+                            driveEngin = engin;
+                            boolean isLoginSuccess = driveEngin.isLoginSuccess();
+                            if (isLoginSuccess) {
+                                List<DriveChannel> channels = driveEngin.getChannels();
+                                // With no channels, playback stays disabled and playChannel keeps
+                                // its previous value.
+                                if (channels.size() == 0) {
+                                    Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
+                                    zhengchang = false;
+                                    return;
+                                }
+                                // The channel comes from the VideoData's channelNo and name. The
+                                // device's channel list is only checked for being non-empty.
+                                DriveChannel zongzhifei = new DriveChannel();
+                                zongzhifei.setChannel(selVideoData.getChannelNo());
+                                zongzhifei.setChannelName(selVideoData.getName());
+                                // A freshly built object never equals playChannel by reference, so
+                                // every successful login leads to onResume.
+                                if (zongzhifei != playChannel) {
+                                    playChannel = zongzhifei;
+                                    onResume();
+                                }
+                            } else {
+                                Toast.makeText(getActivity(), "设备登陆失败", Toast.LENGTH_SHORT).show();
+                                zhengchang = false;
+                            }
                         }
-                    } else {
-                        Toast.makeText(getActivity(), "设备登陆失败", Toast.LENGTH_SHORT).show();
-                        zhengchang = false;
-                    }
+                    }.execute(new DriveEngin(selCameraInfo));
 
                 }
 

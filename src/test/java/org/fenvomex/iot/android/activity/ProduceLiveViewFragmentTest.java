@@ -104,8 +104,9 @@ public class ProduceLiveViewFragmentTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, cameras.getVisibility());
 		assertEquals("通道1", cameras.getAdapter().getItem(0).toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ProduceDetailListFragment detail = (ProduceDetailListFragment) ReflectionHelpers.<java.util.Stack<Fragment>>getField(page(main), "fragments").peek();
+		waitUntil(() -> ReflectionHelpers.getField(detail, "driveEngin") != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		DriveEngin engine = ReflectionHelpers.getField(detail, "driveEngin");
 		assertTrue(engine.isRealPlay());
 		engine.stopPlay();
