@@ -119,9 +119,15 @@ public class ServerSettingActivity extends Activity {
 			}
 			urlHolder.setPort(port);
 			Map<String, String> urlinfo = urlMate.getUrls();
-			// In edit mode the new alias is written first. The old key is removed only if the
+			// In edit mode a new alias that another entry already has is refused, so no stored URL
+			// is overwritten. The new alias is written first. The old key is removed only if the
 			// alias changed, so an unchanged alias is never deleted.
 			if (canUpdate()) {
+				if (!TextUtils.equals(serverName, alias) && urlinfo.containsKey(alias)) {
+					aliasTxt.startAnimation(shake);
+					CustToast.showShortToast("保存的别名重复", this);
+					return;
+				}
 				urlinfo.put(alias, urlHolder.getUrl());
 				if (!TextUtils.equals(serverName, alias)) {
 					urlinfo.remove(serverName);

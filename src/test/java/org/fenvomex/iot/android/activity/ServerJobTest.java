@@ -82,6 +82,8 @@ public class ServerJobTest extends AppTestSupport {
 		ServerSettingActivity e = Robolectric.buildActivity(ServerSettingActivity.class, edit).setup().get();
 		assertEquals("127.0.0.1", ((EditText) e.findViewById(R.id.serverIptxt)).getText().toString());
 		assertEquals("81", ((EditText) e.findViewById(R.id.protTxt)).getText().toString());
+		assertEquals("保存的别名重复", save(e, "默认地址", "localhost", "82"));
+		assertFalse(e.isFinishing());
 		assertEquals("保存成功", save(e, "b", "localhost", "82"));
 		shadowOf(list).receiveResult(edit, -1, null);
 		assertEquals("b=http://localhost:82/isp/services/;默认地址=" + server.wsHost() + ";", rows(lv));
