@@ -128,10 +128,6 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
             String finalCellphone = cellphone1;
             String finalMail = mail1;
             new Thread(new _$$Lambda$ChangePwdActivity$6HRtVTsL_q_rcpl28l3eQ_KBQ7E(this,id,name1,pwd,phone1,finalCellphone,finalMail)).start();//改密码用独立线程
-            CustToast.showShortToast("修改成功",this);
-            Intent i = new Intent(this, MainActivity.class);
-            startActivity(i);
-            finish();
             return;
         }
         if (password2.length() == 0 ||
@@ -156,10 +152,6 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
                 String finalCellphone = cellphone1;
                 String finalMail = mail1;
                 new Thread(new _$$Lambda$ChangePwdActivity$QjTX7E00zCcc_UloWAq07pMJIt0(this,id,name1,pwd,phone1,finalCellphone,finalMail)).start();//改密码用独立线程
-                CustToast.showShortToast("修改成功",this);
-                Intent i = new Intent(this, MainActivity.class);
-                startActivity(i);
-                finish();
             }
 
         }
@@ -169,13 +161,23 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
         }
     }
 
-    //后台保存到平台，并更新缓存的用户和密码
+    //后台保存到平台；平台存下后更新缓存的用户和密码并返回主页，否则提示失败并留在本页
     void _lambda$pwdConfirm$2$ChangePwdActivity(String id, String name1, String pwd, String phone1, String finalCellphone, String finalMail) {
         try {
-            user = ChangeInfoService.getInstance().update(id,name1,pwd,phone1,finalCellphone,finalMail);
-            AppSessionCache.getInstance().put(1,user);
-            PreferencesUtils.putString(this, "password",pwd );
+            UserVO saved = ChangeInfoService.getInstance().update(id,name1,pwd,phone1,finalCellphone,finalMail);
+            if (saved != null) {
+                user = saved;
+                AppSessionCache.getInstance().put(1,user);
+                PreferencesUtils.putString(this, "password",pwd );
+                runOnUiThread(() -> {
+                    CustToast.showShortToast("修改成功",this);
+                    startActivity(new Intent(this, MainActivity.class));
+                    finish();
+                });
+                return;
+            }
         }catch (Exception e) {  }
+        runOnUiThread(() -> CustToast.showShortToast("修改失败",this));
     }
 
     void _lambda$pwdConfirm$3$ChangePwdActivity(String id, String name1, String pwd, String phone1, String finalCellphone, String finalMail) {

@@ -51,6 +51,7 @@ public class ChangePwdJobTest extends AppTestSupport {
 		set(R.id.password2, "654321");
 		set(R.id.name, "管理员");
 		save();
+		waitUntil(() -> a.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -59,6 +60,25 @@ public class ChangePwdJobTest extends AppTestSupport {
 		assertEquals("654321", u.get("password").getAsString());
 		assertEquals("管理员", u.get("name").getAsString());
 		assertEquals("管理员", ((UserVO) AppSessionCache.getInstance().get(1)).getName());
+	}
+
+	@Test
+	public void aSaveThePlatformDidNotStoreIsReportedAndStays() throws Exception {
+		MainActivity m = login("admin", "123456");
+		m.findViewById(R.id.btn_personPwd).performClick();
+		a = Robolectric.buildActivity(ChangePwdActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		server.stop();
+		set(R.id.name, "管理员");
+		save();
+		waitUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		set(R.id.password1, "654321");
+		set(R.id.password2, "654321");
+		save();
+		waitUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("admin", ((UserVO) AppSessionCache.getInstance().get(1)).getName());
 	}
 
 	@Test
