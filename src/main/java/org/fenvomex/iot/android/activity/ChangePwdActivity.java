@@ -18,7 +18,9 @@ import com.iot.isp.web.system.user.vo.UserVO;
 
 import org.brivinix.android.controls.CustToast;
 import org.brivinix.android.util.PreferencesUtils;
+import org.fenvomex.iot.android.activity.task.LoginTask;
 import org.fenvomex.iot.android.service.ChangeInfoService;
+import org.fenvomex.iot.context.AppSession;
 import org.fenvomex.iot.context.AppSessionCache;
 
 public class ChangePwdActivity extends Activity implements  OnClickListener{
@@ -59,7 +61,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
         btn_pwdBack.setOnClickListener(this);
         //读取用户信息缓存
         user=(UserVO) AppSessionCache.getInstance().get(1);
-        password1.setText(PreferencesUtils.getString(this, "password", null));
+        password1.setText(AppSession.getSession(getApplication()).<String>get(LoginTask.PASSWORD));
         name.setText(user.getName());
         cellphone.setText(user.getPhone());
         phone.setText(user.getCellphone());
@@ -106,7 +108,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
             CustToast.showShortToast("密码不能为空",this);
             return;
         }
-        if(!password1.getText().toString().trim().equals(PreferencesUtils.getString(this,"password",null) )){//验证原密码
+        if(!password1.getText().toString().trim().equals(AppSession.getSession(getApplication()).get(LoginTask.PASSWORD) )){//验证原密码
             if(password2.length() == 0){
                 CustToast.showShortToast("请再次输入密码",this);
                 return;
@@ -168,7 +170,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
             if (saved != null) {
                 user = saved;
                 AppSessionCache.getInstance().put(1,user);
-                PreferencesUtils.putString(this, "password",pwd );
+                AppSession.getSession(getApplication()).put(LoginTask.PASSWORD, pwd);
                 runOnUiThread(() -> {
                     CustToast.showShortToast("修改成功",this);
                     startActivity(new Intent(this, MainActivity.class));

@@ -11,6 +11,8 @@ import com.iot.isp.web.system.user.vo.UserVO;
 
 import org.brivinix.android.util.PreferencesUtils;
 import org.fenvomex.iot.AppTestSupport;
+import org.fenvomex.iot.android.activity.task.LoginTask;
+import org.fenvomex.iot.context.AppSession;
 import org.fenvomex.iot.context.AppSessionCache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,7 +58,7 @@ public class ChangePwdJobTest extends AppTestSupport {
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 		JsonObject u = server.data().getAsJsonArray("users").get(0).getAsJsonObject();
-		waitUntil(() -> "654321".equals(PreferencesUtils.getString(a, "password", null)));
+		assertEquals("654321", AppSession.getSession(a.getApplication()).get(LoginTask.PASSWORD));
 		assertEquals("654321", u.get("password").getAsString());
 		assertEquals("管理员", u.get("name").getAsString());
 		assertEquals("管理员", ((UserVO) AppSessionCache.getInstance().get(1)).getName());
@@ -88,7 +90,7 @@ public class ChangePwdJobTest extends AppTestSupport {
 		user.setName("admin");
 		user.setPhone("13800000001");
 		AppSessionCache.getInstance().put(1, user);
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "password", "123456");
+		AppSession.getSession(RuntimeEnvironment.getApplication()).put(LoginTask.PASSWORD, "123456");
 		a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 		set(R.id.password1, "");
 		save();

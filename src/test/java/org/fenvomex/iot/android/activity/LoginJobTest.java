@@ -46,6 +46,7 @@ public class LoginJobTest extends AppTestSupport {
 		assertEquals("三号大棚云摄像机", s.getCameraInfos()[0].name);
 		assertNotNull(AppSessionCache.getInstance().get(10));
 		assertEquals("img/logo/org1.png", prefs.getString("LastCompanyLogo", null));
+		assertNull(prefs.getString("password", null));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("admin", ((EditText) again.findViewById(R.id.txtLoginAccount)).getText().toString());

@@ -32,6 +32,8 @@ public abstract class LoginTask extends AsyncTask<String, Void, UserVO> {
     public static final int EQUIP = 2;
     public static final int LOGIN_USER = 1;
     public static final int ORGS = 3;
+    /** AppSession key of the login password: held in memory for the personal-info screen, never stored. */
+    public static final int PASSWORD = 4;
     private static final String TAG = "LoginTask";
     private Activity activity;
     private UserVO user;
@@ -66,7 +68,7 @@ public abstract class LoginTask extends AsyncTask<String, Void, UserVO> {
             }
             getAccessToken();
             PreferencesUtils.putString(this.activity, "account", params[0]);
-            PreferencesUtils.putString(this.activity, "password", params[1]);
+            AppSession.getSession(getApplication()).put(PASSWORD, params[1]);
         } else {
             PreferencesUtils.removeSharedPreferenceByKey(this.activity, "account");
             PreferencesUtils.removeSharedPreferenceByKey(this.activity, "password");
