@@ -40,6 +40,8 @@ public class CollectionDataViewFragment extends SwitchFragment  implements View.
 	 */
 	private List<AlarmInfoVO> cds = new ArrayList<AlarmInfoVO>();
 	private ProgressBar progressBar;
+	/** The latest alarm load started. */
+	private GetallAlarmInfoVOTask loadTask;
 
 	/**
 	 * 集合类型的标识
@@ -110,7 +112,9 @@ public class CollectionDataViewFragment extends SwitchFragment  implements View.
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		toolbar_tab =(TabLayout) getActivity().findViewById(R.id.toolbar_tab);
+		// The tab bar and the list are this fragment's own; another alarm view in the activity
+		// has its own of the same ids.
+		toolbar_tab =(TabLayout) getView().findViewById(R.id.toolbar_tab);
 		
 		toolbar_tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			
@@ -162,15 +166,16 @@ public class CollectionDataViewFragment extends SwitchFragment  implements View.
 		});
 		
 
-		listView = (StateListView) getActivity().findViewById(
+		listView = (StateListView) getView().findViewById(
 				R.id.colldatailist);
 
 		// The tab listener above uses progressBar, so it must exist before the tab selection
 		// below.
 		progressBar = new ProgressBar(getActivity());
 		String message = "正在加载预警信息...";
-		// Loads the default DeviceAlarm set directly. Selecting a tab that is already selected
-		// reaches onTabReselected, which does nothing.
+		// Loads the default DeviceAlarm set directly. The own tab bar is new and on its first
+		// tab, so the selection below only reselects it, reaching onTabReselected, which does
+		// nothing.
 		progressBar.setMessage(message).show(new GetallAlarmInfoVOTask(), new String[0]);
 		
 		
@@ -254,6 +259,14 @@ public class CollectionDataViewFragment extends SwitchFragment  implements View.
 	}
 
 	class GetallAlarmInfoVOTask extends AsyncTask<String, Void, List<AlarmInfoVO>> {
+		@Override
+		protected void onPreExecute() {
+			// A load still running is for another tab or base; cancelled, it appends nothing.
+			if (loadTask != null)
+				loadTask.cancel(false);
+			loadTask = this;
+		}
+
 		@Override
 		protected List<AlarmInfoVO> doInBackground(String... params) {
 			BaseInfoVOs curr = AppSession.getSession(

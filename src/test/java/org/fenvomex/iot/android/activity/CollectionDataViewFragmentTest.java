@@ -2,6 +2,7 @@ package org.fenvomex.iot.android.activity;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableRow;
@@ -67,5 +68,37 @@ public class CollectionDataViewFragmentTest extends AppTestSupport {
 		((TabLayout) main.findViewById(R.id.toolbar_tab)).getTabAt(2).select();
 		waitUntil(() -> "nodata".equals(ReflectionHelpers.getField(list, "state")));
 		assertEquals(0, rows(list));
+	}
+
+	@Test
+	public void aTabChosenBeforeTheLastLoadEndsListsOnlyItsAlarms() throws Exception {
+		MainActivity main = login("admin", "123456");
+		ListView list = main.findViewById(R.id.colldatailist);
+		waitUntil(() -> rows(list) == 1);
+		TabLayout tabs = main.findViewById(R.id.toolbar_tab);
+		tabs.getTabAt(1).select();
+		tabs.getTabAt(2).select();
+		settle();
+		assertEquals(1, rows(list));
+		assertEquals("(气象台)成都市气象台发布大风蓝色预警信号，请加固棚膜", ((AlarmInfoVO) list.getAdapter().getItem(0)).getContent());
+	}
+
+	@Test
+	public void aNewAlarmViewListsAndSwitchesWithItsOwnTabs() throws Exception {
+		MainActivity main = login("admin", "123456");
+		((TabLayout) main.findViewById(R.id.toolbar_tab)).getTabAt(2).select();
+		settle();
+		CollectionDataFragment page = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof CollectionDataFragment)
+				page = (CollectionDataFragment) f;
+		CollectionDataViewFragment view = new CollectionDataViewFragment(page);
+		page.startFragment(view);
+		settle();
+		ListView list = view.getView().findViewById(R.id.colldatailist);
+		waitUntil(() -> rows(list) == 1);
+		assertEquals("(一号大棚)灌溉水泵通信中断，请检查设备电源", ((AlarmInfoVO) list.getAdapter().getItem(0)).getContent());
+		((TabLayout) view.getView().findViewById(R.id.toolbar_tab)).getTabAt(1).select();
+		waitUntil(() -> rows(list) == 2);
 	}
 }
