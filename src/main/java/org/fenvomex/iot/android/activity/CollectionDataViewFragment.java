@@ -271,6 +271,9 @@ public class CollectionDataViewFragment extends SwitchFragment  implements View.
 		protected List<AlarmInfoVO> doInBackground(String... params) {
 			BaseInfoVOs curr = AppSession.getSession(
 					IOTMobileApplication.APPLICATION).getCurrentBaseInfo();
+			// With no current base there are no alarms to list.
+			if (curr == null)
+				return new ArrayList<AlarmInfoVO>();
 			List<AlarmInfoVO> vlist = AbstractDataVisitorFactory.getInstance().createDateVisitor()
 					.getallAlarmInfoVO(cddaId, curr.getId()+"");
 			return vlist;

@@ -68,6 +68,12 @@ public class CollectionDataViewFragmentTest extends AppTestSupport {
 		((TabLayout) main.findViewById(R.id.toolbar_tab)).getTabAt(2).select();
 		waitUntil(() -> "nodata".equals(ReflectionHelpers.getField(list, "state")));
 		assertEquals(0, rows(list));
+		// with no current base a tab shows no data
+		((TabLayout) main.findViewById(R.id.toolbar_tab)).getTabAt(0).select();
+		waitUntil(() -> rows(list) > 0);
+		session.setCurrentBaseInfo(null);
+		((TabLayout) main.findViewById(R.id.toolbar_tab)).getTabAt(1).select();
+		waitUntil(() -> "nodata".equals(ReflectionHelpers.getField(list, "state")));
 	}
 
 	@Test
