@@ -416,12 +416,10 @@ public class ControlNumListFragment extends SwitchFragment {
 				listView.setStateToNodata();
 			} else {
 				// The list is cleared before parsing, so a reload after a command replaces the
-				// rows instead of appending to them.
+				// rows instead of appending to them; the adapter is told even when none is left.
 				cns.clear();
 				initdata(vlist);
-				if (cns.size() > 0) {
-					adapter.notifyDataSetChanged();
-				}
+				adapter.notifyDataSetChanged();
 			}
 			progressBar.dismiss();
 		}
