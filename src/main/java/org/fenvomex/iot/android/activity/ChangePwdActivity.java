@@ -129,7 +129,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
             String pwd= password1.getText().toString().trim();
             String finalCellphone = cellphone1;
             String finalMail = mail1;
-            new Thread(new _$$Lambda$ChangePwdActivity$6HRtVTsL_q_rcpl28l3eQ_KBQ7E(this,id,name1,pwd,phone1,finalCellphone,finalMail)).start();//改密码用独立线程
+            new Thread(new SaveNewPasswordTask(this,id,name1,pwd,phone1,finalCellphone,finalMail)).start();//改密码用独立线程
             return;
         }
         if (password2.length() == 0 ||
@@ -153,7 +153,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
                 String pwd= password1.getText().toString().trim();
                 String finalCellphone = cellphone1;
                 String finalMail = mail1;
-                new Thread(new _$$Lambda$ChangePwdActivity$QjTX7E00zCcc_UloWAq07pMJIt0(this,id,name1,pwd,phone1,finalCellphone,finalMail)).start();//改密码用独立线程
+                new Thread(new SaveInfoTask(this,id,name1,pwd,phone1,finalCellphone,finalMail)).start();//改密码用独立线程
             }
 
         }
@@ -164,7 +164,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
     }
 
     //后台保存到平台；平台存下后更新缓存的用户和密码并返回主页，否则提示失败并留在本页
-    void _lambda$pwdConfirm$2$ChangePwdActivity(String id, String name1, String pwd, String phone1, String finalCellphone, String finalMail) {
+    void saveChanges(String id, String name1, String pwd, String phone1, String finalCellphone, String finalMail) {
         try {
             UserVO saved = ChangeInfoService.getInstance().update(id,name1,pwd,phone1,finalCellphone,finalMail);
             if (saved != null) {
@@ -182,8 +182,8 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
         runOnUiThread(() -> CustToast.showShortToast("修改失败",this));
     }
 
-    void _lambda$pwdConfirm$3$ChangePwdActivity(String id, String name1, String pwd, String phone1, String finalCellphone, String finalMail) {
-        _lambda$pwdConfirm$2$ChangePwdActivity(id, name1, pwd, phone1, finalCellphone, finalMail);
+    void saveInfo(String id, String name1, String pwd, String phone1, String finalCellphone, String finalMail) {
+        saveChanges(id, name1, pwd, phone1, finalCellphone, finalMail);
     }
 
     protected void setStatusBarFullTransparent() {
