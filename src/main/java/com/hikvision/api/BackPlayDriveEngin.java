@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_FILECOND;
 import com.hikvision.netsdk.NET_DVR_FINDDATA_V30;
 import com.hikvision.netsdk.NET_DVR_PLAYBACK_INFO;
@@ -268,7 +269,7 @@ public class BackPlayDriveEngin {
             finddata_V30 = new NET_DVR_FINDDATA_V30();
             int resCode = engin.getNetSDK().NET_DVR_FindNextFile_V30(file, finddata_V30);
             // 1000 为获取到文件
-            if(resCode==1000){
+            if(resCode==HCNetSDK.NET_DVR_FILE_SUCCESS){
                 // 保存的文件信息
                 BackPlayFile f = new BackPlayFile();
                 f.setStartTime(finddata_V30.struStartTime);
@@ -278,7 +279,7 @@ public class BackPlayDriveEngin {
                 f.setTitle(title);
                 files.add(f);
             // 1002 为正在查找
-            }else if(resCode==1002){
+            }else if(resCode==HCNetSDK.NET_DVR_ISFINDING){
                 // 延迟一定时间，等待列表刷新
                 try {
                     TimeUnit.MILLISECONDS.sleep(100);

@@ -1,5 +1,6 @@
 package com.videogo.main;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public class APWifiConfig {
                 return;
             }
             instance.started = true;
-            WifiManager mWifiManager = (WifiManager) EzvizAPI.mApplication.getSystemService("wifi");
+            WifiManager mWifiManager = (WifiManager) EzvizAPI.mApplication.getSystemService(Context.WIFI_SERVICE);
             WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
             try {
                 // The SSID is encoded with the platform default charset before being copied into
@@ -143,7 +144,7 @@ public class APWifiConfig {
     private ScheduledExecutorService scheduledExecutor = Executors.newScheduledThreadPool(2);
     private ScheduledFuture<?> wifiCheckFuture;
 
-    private WifiManager wifiManager = (WifiManager) EzvizAPI.mApplication.getSystemService("wifi");
+    private WifiManager wifiManager = (WifiManager) EzvizAPI.mApplication.getSystemService(Context.WIFI_SERVICE);
 
     /**
      * 使用Wi-Fi、人工输入 SSID 的方式配置添加IPC

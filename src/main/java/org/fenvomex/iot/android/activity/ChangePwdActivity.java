@@ -60,7 +60,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
         btn_pwdConfirm.setOnClickListener(this);
         btn_pwdBack.setOnClickListener(this);
         //读取用户信息缓存
-        user=(UserVO) AppSessionCache.getInstance().get(1);
+        user=(UserVO) AppSessionCache.getInstance().get(LoginTask.LOGIN_USER);
         password1.setText(AppSession.getSession(getApplication()).<String>get(LoginTask.PASSWORD));
         name.setText(user.getName());
         cellphone.setText(user.getPhone());
@@ -76,9 +76,9 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
                 }
                 )
                 .setPositiveButton("确定",(dialog,which)->{
-                    AppSessionCache.getInstance().remove(1);
-                    AppSessionCache.getInstance().remove(2);
-                    AppSessionCache.getInstance().remove(3);
+                    AppSessionCache.getInstance().remove(LoginTask.LOGIN_USER);
+                    AppSessionCache.getInstance().remove(LoginTask.EQUIP);
+                    AppSessionCache.getInstance().remove(LoginTask.ORGS);
                     PreferencesUtils.removeSharedPreferenceByKey(this, "account");
                     PreferencesUtils.removeSharedPreferenceByKey(this, "password");
                     Intent intent = new Intent(this, LoginActivity.class);
@@ -169,7 +169,7 @@ public class ChangePwdActivity extends Activity implements  OnClickListener{
             UserVO saved = ChangeInfoService.getInstance().update(id,name1,pwd,phone1,finalCellphone,finalMail);
             if (saved != null) {
                 user = saved;
-                AppSessionCache.getInstance().put(1,user);
+                AppSessionCache.getInstance().put(LoginTask.LOGIN_USER,user);
                 AppSession.getSession(getApplication()).put(LoginTask.PASSWORD, pwd);
                 runOnUiThread(() -> {
                     CustToast.showShortToast("修改成功",this);

@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +49,7 @@ import org.brivinix.android.controls.ProgressBar;
 import org.brivinix.android.controls.resfresh.PullToRefreshBase;
 import org.brivinix.android.controls.resfresh.PullToRefreshScrollView;
 import org.brivinix.android.util.PreferencesUtils;
+import org.fenvomex.iot.android.activity.task.LoginTask;
 import org.fenvomex.iot.android.adapter.FragAdapter;
 import org.fenvomex.iot.android.components.DisabledViewPaper;
 import org.fenvomex.iot.android.components.HeaderHolder;
@@ -95,7 +98,7 @@ public class MainActivity extends FragmentActivity implements
         btn_personPwd = (TextView) findViewById(R.id.btn_personPwd);
         pull_refresh = (PullToRefreshScrollView) findViewById(R.id.pull_refresh);
         bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_nav);
-        bottomNavigationView.setLabelVisibilityMode(1);
+        bottomNavigationView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         bottomNavigationView
                 .setOnNavigationItemSelectedListener(menuItem -> {
                     // Menu ids map to page indexes in the order initViewPage adds fragments (0
@@ -136,7 +139,7 @@ public class MainActivity extends FragmentActivity implements
         btn_personPwd.setOnClickListener(this);
         pull_refresh.setOnRefreshListener(this);
         // Session cache key 1 holds the logged-in user. logout removes keys 1 to 3.
-        userVO = (UserVO) AppSessionCache.getInstance().get(1);
+        userVO = (UserVO) AppSessionCache.getInstance().get(LoginTask.LOGIN_USER);
     }
 
     /**
@@ -555,9 +558,9 @@ public class MainActivity extends FragmentActivity implements
     private void logout() {
         // Clears the cached session entries and the saved account and password before opening
         // login.
-        AppSessionCache.getInstance().remove(1);
-        AppSessionCache.getInstance().remove(2);
-        AppSessionCache.getInstance().remove(3);
+        AppSessionCache.getInstance().remove(LoginTask.LOGIN_USER);
+        AppSessionCache.getInstance().remove(LoginTask.EQUIP);
+        AppSessionCache.getInstance().remove(LoginTask.ORGS);
         PreferencesUtils.removeSharedPreferenceByKey(this, "account");
         PreferencesUtils.removeSharedPreferenceByKey(this, "password");
         Intent intent = new Intent(this, LoginActivity.class);
@@ -615,7 +618,7 @@ public class MainActivity extends FragmentActivity implements
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // 设置状态栏背景透明
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else if (Build.VERSION.SDK_INT >= 19) {// 19表示4.4
             getWindow()
                     .addFlags(

@@ -37,6 +37,7 @@ import com.hikvision.api.DriveChannel;
 import com.hikvision.api.DriveEngin;
 import com.hikvision.api.MonitorCameraInfo;
 import com.hikvision.api.PlayModel;
+import com.hikvision.netsdk.HCNetSDK;
 import com.iot.isp.web.system.model.BaseInfoVOs;
 
 import java.io.File;
@@ -359,7 +360,7 @@ public class MonitoringFragment extends SwitchFragment implements View.OnClickLi
                             if (!driveEngin.isLoginSuccess()) {
                                 // Only error code 7 gets a fixed text. Any other code is shown as
                                 // its number.
-                                Toast.makeText(getActivity(), "监控设备登陆失败\n原因：" + (driveEngin.getLastError() == 7 ? "连接设备失败。设备不在线或网络原因引起的连接超时等。" : driveEngin.getLastError()), Toast.LENGTH_LONG)
+                                Toast.makeText(getActivity(), "监控设备登陆失败\n原因：" + (driveEngin.getLastError() == HCNetSDK.NET_DVR_NETWORK_FAIL_CONNECT ? "连接设备失败。设备不在线或网络原因引起的连接超时等。" : driveEngin.getLastError()), Toast.LENGTH_LONG)
                                         .show();
                                 return false;
                             } else {
@@ -490,9 +491,9 @@ public class MonitoringFragment extends SwitchFragment implements View.OnClickLi
             if (isYsy) {  //如果当前是萤石云设备,需要调用停止播放和开始播放方法
                 // Cloud player status 3 stops playback and status 2 starts it. Any other status is
                 // ignored.
-                if (mPlayer.getStatus() == 3) {
+                if (mPlayer.getStatus() == EZUIPlayer.STATUS_PLAY) {
                     mPlayer.stopPlay();
-                } else if (mPlayer.getStatus() == 2) {
+                } else if (mPlayer.getStatus() == EZUIPlayer.STATUS_STOP) {
                     mPlayer.startPlay();
                 }
             } else {
@@ -636,7 +637,7 @@ public class MonitoringFragment extends SwitchFragment implements View.OnClickLi
         if (isYsy){
             // The status is read before stopPlay so it reflects the state at the moment of
             // stopping. Any status other than 2 marks playback for restart in onResume.
-            if (mPlayer.getStatus()!=2){
+            if (mPlayer.getStatus()!=EZUIPlayer.STATUS_STOP){
                 isResumePlay=true;
             }
             mPlayer.stopPlay();

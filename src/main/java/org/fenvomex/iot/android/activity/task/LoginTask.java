@@ -49,9 +49,8 @@ public abstract class LoginTask extends AsyncTask<String, Void, UserVO> {
     @Override
     protected UserVO doInBackground(String... params) {
         this.user = LoginService.getInstance().login(params[0], params[1]);
-        AppSessionCache.getInstance().put(1, this.user);
-        UserVO userVO = this.user;
-        if (!(userVO == null || userVO.getOrgVO() == null)) {
+        AppSessionCache.getInstance().put(LOGIN_USER, this.user);
+        if (this.user != null && this.user.getOrgVO() != null) {
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("LastCompanyLogo", this.user.getOrgVO().getLogo()).commit();
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("LastCompanyName", this.user.getOrgVO().getFullname()).commit();
         } else {
@@ -81,7 +80,6 @@ public abstract class LoginTask extends AsyncTask<String, Void, UserVO> {
         // The base of an earlier login in this process must not carry over to this user.
         AppSession.getSession(this.activity.getApplication()).setCurrentBaseInfo(null);
         int type = user.getType();
-        int i = 0;
         // Users bound to a single base get their org's base list from the login response
         if (type != 1 && user.getRoleVO().getId() != 2) {
             JSONArray baseInfoVOs = user.getBaseInfoVOs();
@@ -89,14 +87,13 @@ public abstract class LoginTask extends AsyncTask<String, Void, UserVO> {
                 BaseInfoVOs baseInfo = new Gson().fromJson(baseInfoVOs.getJSONObject(0).toString(), BaseInfoVOs.class);
                 List<BaseInfoVOs> list = new ArrayList<>();
                 list.add(baseInfo);
-                int length = res.length;
                 res[0].setBaseInfoVOs(list);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         AppSession.getSession(this.activity.getApplication()).setOrgs(res);
-        AppSessionCache.getInstance().put(3, res);
+        AppSessionCache.getInstance().put(ORGS, res);
         int lastBaseId = PreferenceManager.getDefaultSharedPreferences(this.activity).getInt("LastBaseId", -1);
         boolean haveLastBase = false;
         if (res != null && res.length > 0) {
@@ -114,9 +111,7 @@ public abstract class LoginTask extends AsyncTask<String, Void, UserVO> {
         }
         // Fall back to the first available base
         if (res != null && res.length > 0 && !haveLastBase) {
-            int length = res.length;
-            for (; i < length; i++) {
-                OrgInfoVOs orgInfoVOs = res[i];
+            for (OrgInfoVOs orgInfoVOs : res) {
                 if (orgInfoVOs.getBaseInfoVOs() != null) {
                     for (BaseInfoVOs baseInfoVOs : orgInfoVOs.getBaseInfoVOs()) {
                         if (baseInfoVOs != null) {
@@ -132,7 +127,7 @@ public abstract class LoginTask extends AsyncTask<String, Void, UserVO> {
     private void loadEquipments(int userId) {
         MonitorCameraInfo[] cameraInfos = new EquipmentsAnalytic().convertEquipment(EquipmentService.getInstance().getAllDvr(userId));
         AppSession.getSession(this.activity.getApplication()).setCameraInfos(cameraInfos);
-        AppSessionCache.getInstance().put(2, cameraInfos);
+        AppSessionCache.getInstance().put(EQUIP, cameraInfos);
     }
 
     private void getAccessToken() {
