@@ -254,8 +254,8 @@ public class DriveEngin implements SDKInfo,SDKLink,SDKOperation{
             byte[] sbbyte = deviceInfo.sSerialNumber;
             // Each serial byte is appended as its decimal value, so bytes 65,66 give "6566".
             sNo = "";
-            for (int i6 = 0; i6 < sbbyte.length; i6++) {
-                sNo += String.valueOf(sbbyte[i6]);
+            for (int i = 0; i < sbbyte.length; i++) {
+                sNo += String.valueOf(sbbyte[i]);
             }
             Log.i(LOGT_TAG, "设备序列号:"+sNo );
         }else {

@@ -276,9 +276,8 @@ public class BackPlayActivity extends Activity implements  OnClickListener {
 
 				@Override
 				public Object run() {
-			Object f=	mEngin.getPlayByTime(
+					return mEngin.getPlayByTime(
 							mCameraInfo.channel, begin, end);
-					return f;
 				}
 
 				@Override

@@ -109,7 +109,7 @@ public class ControlDeviceViewFragment extends SwitchFragment{
 	private void filterHasOpreateEquips(List<IspFieldVO> vlist) {
 		Iterator<IspFieldVO> res = vlist.iterator();
 		while (res.hasNext()) {
-			IspFieldVO fieldVO = (IspFieldVO) res.next();
+			IspFieldVO fieldVO = res.next();
 			if(!fieldVO.isOpreateEquips()) {
 				res.remove();
 			}

@@ -278,9 +278,9 @@ public class ProduceDetailListFragment extends AbsFragment{
 		for(int i=0; i<volist.size();i++){
 			JSONObject json = volist.get(i);
 			try {
-				mItems[i] = (String) json.getString("name");
-				aids[i] = (String) json.getString("aid");
-				slaveIds[i] = (String) json.getString("slaveId");
+				mItems[i] = json.getString("name");
+				aids[i] = json.getString("aid");
+				slaveIds[i] = json.getString("slaveId");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

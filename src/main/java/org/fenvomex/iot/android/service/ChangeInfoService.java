@@ -21,7 +21,7 @@ public class ChangeInfoService {
 	public UserVO update(String id, String name, String pwd,
 			String phone, String cellphone, String mail) {
 		try {
-			UserVO[] res = (UserVO[]) InvokeWebService
+			UserVO[] res = InvokeWebService
 					.call(UserVO[].class,
 							"iot.isp.ws.ifaceUpdateInfo", id, name, pwd,
 							phone, cellphone, mail);

@@ -152,7 +152,7 @@ public class IspFieldService {
 	public List<AlarmInfoVO> getallAlarmInfoVO(String type, String baseId) {
 		List<AlarmInfoVO> volist = new ArrayList<AlarmInfoVO>();
 		// call already turns failures into null, so errors give an empty list here.
-		AlarmInfoVO[] result = (AlarmInfoVO[]) InvokeWebService.call(AlarmInfoVO[].class,
+		AlarmInfoVO[] result = InvokeWebService.call(AlarmInfoVO[].class,
 				"iot.isp.ws.ifacegetAlarmInfosByType", type, baseId);
 		if (null != result && result.length > 0) {
 			for (int i = 0; i < result.length; i++) {

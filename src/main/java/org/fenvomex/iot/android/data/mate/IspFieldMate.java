@@ -76,7 +76,7 @@ public class IspFieldMate {
         ObjectInputStream ois = null;
         try {
             ois = new ObjectInputStream(new FileInputStream(file));
-            return (Object) ois.readObject();
+            return ois.readObject();
         } catch (Exception e) {
             return defaultValue;
         } finally {

@@ -21,8 +21,8 @@ public class GetallAlarmInfoVOComponent extends LeafOfflineDownComponent {
         // Only alarms of the session's current base are fetched, with its id passed as a string,
         // and stored under each type that the pages ask for offline.
         for (String type : new String[]{"DeviceAlarm", "EnvironmentAlarm", "WeatherAlarm"}) {
-            List<AlarmInfoVO> fieldVOs = IspFieldService.getInstance().getallAlarmInfoVO(type, baseInfoVOs.getId()+"");
-            new IspFieldMate(IOTMobileApplication.APPLICATION).setallAlarmInfoVO(fieldVOs,type,baseInfoVOs.getId()+"");
+            List<AlarmInfoVO> alarmInfoVOs = IspFieldService.getInstance().getallAlarmInfoVO(type, baseInfoVOs.getId()+"");
+            new IspFieldMate(IOTMobileApplication.APPLICATION).setallAlarmInfoVO(alarmInfoVOs,type,baseInfoVOs.getId()+"");
         }
     }
 }

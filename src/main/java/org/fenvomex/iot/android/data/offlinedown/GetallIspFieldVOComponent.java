@@ -23,8 +23,8 @@ public class GetallIspFieldVOComponent extends TwigOfflineDownComponent {
     @Override
     public void offline() {
         Integer uid =  AppSession.getSession(IOTMobileApplication.APPLICATION).getuId();
-        OrgInfoVOs[] org1 = AppSession.getSession(IOTMobileApplication.APPLICATION).getOrgs();
-        for(OrgInfoVOs orgInfoVOs : org1){
+        OrgInfoVOs[] orgs = AppSession.getSession(IOTMobileApplication.APPLICATION).getOrgs();
+        for(OrgInfoVOs orgInfoVOs : orgs){
             if(orgInfoVOs.getBaseInfoVOs()!= null){
                 for(BaseInfoVOs baseInfoVOs :orgInfoVOs.getBaseInfoVOs()){
                     loadData(uid,baseInfoVOs);
