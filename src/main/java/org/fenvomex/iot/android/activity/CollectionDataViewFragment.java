@@ -274,7 +274,7 @@ public class CollectionDataViewFragment extends SwitchFragment  implements View.
 			// With no current base there are no alarms to list.
 			if (curr == null)
 				return new ArrayList<AlarmInfoVO>();
-			List<AlarmInfoVO> vlist = AbstractDataVisitorFactory.getInstance().createDateVisitor()
+			List<AlarmInfoVO> vlist = AbstractDataVisitorFactory.getInstance().createDataVisitor()
 					.getallAlarmInfoVO(cddaId, curr.getId()+"");
 			return vlist;
 		}

@@ -214,7 +214,7 @@ public class ControlDeviceViewFragment extends SwitchFragment{
 			Integer userId = AppSession.getSession(getActivity().getApplication()).getuId();
 			BaseInfoVOs curr = AppSession.getSession(getActivity().getApplication()).getCurrentBaseInfo();
 			List<IspFieldVO> vlist = AbstractDataVisitorFactory.getInstance()
-					.createDateVisitor()
+					.createDataVisitor()
 					.getallIspFieldVO(userId, curr);
 			return vlist;
 		}

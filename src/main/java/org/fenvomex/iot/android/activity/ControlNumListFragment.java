@@ -406,7 +406,7 @@ public class ControlNumListFragment extends SwitchFragment {
 		protected List<JSONObject> doInBackground(String... params) {
 			// The field id comes from the parent ControlFragment's data id, converted to a string.
 			List<JSONObject> vlist = AbstractDataVisitorFactory.getInstance()
-					.createDateVisitor().getEquipAndModelByFieldId(cf
+					.createDataVisitor().getEquipAndModelByFieldId(cf
 					.getDataId() + "");
 			return vlist;
 		}

@@ -410,7 +410,7 @@ public class ControlNumListNewBaseFragment extends SwitchFragment {
 		
 		@Override
 		protected List<EquipmentNew> doInBackground(String... params) {
-			return AbstractDataVisitorFactory.getInstance().createDateVisitor().getEquipAndModelByFieldIdTcp(cf.getDataId() + "");
+			return AbstractDataVisitorFactory.getInstance().createDataVisitor().getEquipAndModelByFieldIdTcp(cf.getDataId() + "");
 		}
 
 		@Override

@@ -149,7 +149,7 @@ public class ControlNumListViewFragment extends AbsFragment {
 		
 		@Override
 		protected List<JSONObject> doInBackground(String... params) {
-			return AbstractDataVisitorFactory.getInstance().createDateVisitor().getEquipAndModelByFieldId(cf.getDataId() + "");
+			return AbstractDataVisitorFactory.getInstance().createDataVisitor().getEquipAndModelByFieldId(cf.getDataId() + "");
 		}
 
 		@Override

@@ -71,7 +71,7 @@ public class HomeWebViewFragment extends Fragment {
 
         @Override
         protected IspFieldVO[] doInBackground(Void... voids) {
-            return AbstractDataVisitorFactory.getInstance().createDateVisitor().getLands();
+            return AbstractDataVisitorFactory.getInstance().createDataVisitor().getLands();
         }
 
         @Override

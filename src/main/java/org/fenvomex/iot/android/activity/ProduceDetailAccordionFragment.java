@@ -191,7 +191,7 @@ public class ProduceDetailAccordionFragment extends SwitchFragment {
 
 		@Override
 		protected List<JSONObject> doInBackground(String... params) {
-			return AbstractDataVisitorFactory.getInstance().createDateVisitor()
+			return AbstractDataVisitorFactory.getInstance().createDataVisitor()
 					.getCollectorByFieldId(String.valueOf(pf.getDataId()));
 		}
 
@@ -221,7 +221,7 @@ public class ProduceDetailAccordionFragment extends SwitchFragment {
 
 		@Override
 		protected List<JSONObject> doInBackground(String... params) {
-			return AbstractDataVisitorFactory.getInstance().createDateVisitor().getRealTimeData(params[0], params[1]);
+			return AbstractDataVisitorFactory.getInstance().createDataVisitor().getRealTimeData(params[0], params[1]);
 		}
 
 		@Override

@@ -366,7 +366,7 @@ public class ProduceDetailListFragment extends AbsFragment{
 
 		@Override
 		protected List<JSONObject> doInBackground(String... params) {
-			List<JSONObject> vlist= AbstractDataVisitorFactory.getInstance().createDateVisitor().getRealTimeData(params[0], params[1]);
+			List<JSONObject> vlist= AbstractDataVisitorFactory.getInstance().createDataVisitor().getRealTimeData(params[0], params[1]);
 			return vlist;
 		}
 		
@@ -421,7 +421,7 @@ public class ProduceDetailListFragment extends AbsFragment{
 						   bindVideoDatas(videos);
 			}
 
-			List<JSONObject> collectorList = AbstractDataVisitorFactory.getInstance().createDateVisitor()
+			List<JSONObject> collectorList = AbstractDataVisitorFactory.getInstance().createDataVisitor()
 					.getCollectorByFieldId(String.valueOf(pf.getDataId()));
 			return collectorList;
 		}

@@ -176,7 +176,7 @@ public class ProduceLiveViewFragment extends SwitchFragment {
 			// User id and base both come from AppSession for the current application.
 			Integer userId = AppSession.getSession(getActivity().getApplication()).getuId();
 			BaseInfoVOs Base = AppSession.getSession(getActivity().getApplication()).getCurrentBaseInfo();
-			List<IspFieldVO> vlist= AbstractDataVisitorFactory.getInstance().createDateVisitor().getallIspFieldVO(userId,Base);
+			List<IspFieldVO> vlist= AbstractDataVisitorFactory.getInstance().createDataVisitor().getallIspFieldVO(userId,Base);
 			return vlist;
 		}
 		

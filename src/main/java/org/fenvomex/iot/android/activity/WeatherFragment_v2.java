@@ -432,7 +432,7 @@ private String splitString(String str,int nsize){
 			if (baseInfoVOs == null)
 				return null;
 			return AbstractDataVisitorFactory
-				    .getInstance().createDateVisitor()
+				    .getInstance().createDataVisitor()
 				    .getallAlarmInfoVO("EnvironmentAlarm", baseInfoVOs.getId() + "");
 
 		}

@@ -359,7 +359,7 @@ public class EquipmentListView  extends StateListView{
 	class getEquipAndModelByFieldIdTask extends AsyncTask<String, Void, List<JSONObject>> {
 		@Override
 		protected List<JSONObject> doInBackground(String... params) {
-			return AbstractDataVisitorFactory.getInstance().createDateVisitor().getEquipAndModelByFieldId(filedId);
+			return AbstractDataVisitorFactory.getInstance().createDataVisitor().getEquipAndModelByFieldId(filedId);
 		}
 
 		@Override

@@ -113,7 +113,7 @@ public class NewBaseEquipmentListView extends AbsFragment {
     class getEquipAndModelByFieldIdTask extends AsyncTask<String, Void, List<EquipmentNew>> {
         @Override
         protected List<EquipmentNew> doInBackground(String... params) {
-            return AbstractDataVisitorFactory.getInstance().createDateVisitor().getEquipAndModelByFieldIdTcp(String.valueOf(cf.getDataId()));
+            return AbstractDataVisitorFactory.getInstance().createDataVisitor().getEquipAndModelByFieldIdTcp(String.valueOf(cf.getDataId()));
         }
 
         @Override

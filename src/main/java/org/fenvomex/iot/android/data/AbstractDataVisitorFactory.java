@@ -25,5 +25,5 @@ public abstract class AbstractDataVisitorFactory {
 			return new OfflineDataVisitorFactory();
 		}
 	}
-	public abstract DataVisitor createDateVisitor();
+	public abstract DataVisitor createDataVisitor();
 }

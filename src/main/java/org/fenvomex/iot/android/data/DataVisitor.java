@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Data access contract with an online and an offline implementation; obtain one through
- * AbstractDataVisitorFactory.getInstance().createDateVisitor() so it matches the current mode.
+ * AbstractDataVisitorFactory.getInstance().createDataVisitor() so it matches the current mode.
  */
 public interface DataVisitor {
 	/**

@@ -3,7 +3,7 @@ package org.fenvomex.iot.android.data;
 public class OfflineDataVisitorFactory extends AbstractDataVisitorFactory {
 	private OfflineDataVisitor dataVisitor;
 	@Override
-	public synchronized DataVisitor createDateVisitor(){
+	public synchronized DataVisitor createDataVisitor(){
 		if(dataVisitor == null){
 			dataVisitor = new OfflineDataVisitor();
 		}

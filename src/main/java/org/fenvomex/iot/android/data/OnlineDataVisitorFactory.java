@@ -3,7 +3,7 @@ package org.fenvomex.iot.android.data;
 public class OnlineDataVisitorFactory extends AbstractDataVisitorFactory {
 	private OnLineDataVisitor dataVisitor;
 	@Override
-	public synchronized DataVisitor createDateVisitor(){
+	public synchronized DataVisitor createDataVisitor(){
 		if(dataVisitor == null){
 			dataVisitor = new OnLineDataVisitor();
 		}

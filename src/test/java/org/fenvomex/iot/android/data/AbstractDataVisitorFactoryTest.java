@@ -18,10 +18,10 @@ public class AbstractDataVisitorFactoryTest extends AppTestSupport {
 	@Test
 	public void modeSwitchChoosesThePlatformOrTheCaches() {
 		AbstractDataVisitorFactory online = AbstractDataVisitorFactory.getInstance();
-		DataVisitor visitor = online.createDateVisitor();
+		DataVisitor visitor = online.createDataVisitor();
 		assertTrue(visitor instanceof OnLineDataVisitor);
 		assertSame(online, AbstractDataVisitorFactory.getInstance());
-		assertSame(visitor, online.createDateVisitor());
+		assertSame(visitor, online.createDataVisitor());
 		assertEquals(5, visitor.getLands().length);
 		assertEquals(2, visitor.getCollectorByFieldId(1).length());
 
@@ -29,7 +29,7 @@ public class AbstractDataVisitorFactoryTest extends AppTestSupport {
 		land.setFieldName("缓存地块");
 		new LandMate(RuntimeEnvironment.getApplication()).saveLands(new IspFieldVO[] { land });
 		AbstractDataVisitorFactory.setIsOnLine(false);
-		DataVisitor offline = AbstractDataVisitorFactory.getInstance().createDateVisitor();
+		DataVisitor offline = AbstractDataVisitorFactory.getInstance().createDataVisitor();
 		assertTrue(offline instanceof OfflineDataVisitor);
 		assertEquals("缓存地块", offline.getLands()[0].getFieldName());
 		assertNull(offline.getCollectorByFieldId(1));
@@ -37,6 +37,6 @@ public class AbstractDataVisitorFactoryTest extends AppTestSupport {
 
 		AbstractDataVisitorFactory.setIsOnLine(true);
 		assertNotSame(online, AbstractDataVisitorFactory.getInstance());
-		assertTrue(AbstractDataVisitorFactory.getInstance().createDateVisitor() instanceof OnLineDataVisitor);
+		assertTrue(AbstractDataVisitorFactory.getInstance().createDataVisitor() instanceof OnLineDataVisitor);
 	}
 }
