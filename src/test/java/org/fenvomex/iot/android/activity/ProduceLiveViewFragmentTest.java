@@ -88,7 +88,9 @@ public class ProduceLiveViewFragmentTest extends AppTestSupport {
 		ListView readings = main.findViewById(R.id.producedetaillistview);
 		waitUntil(() -> readings.getAdapter() != null && readings.getAdapter().getCount() == 3);
 		assertEquals(2, collectors.getAdapter().getCount());
-		collectors.setSelection(1);
+		// The two-argument form tells the listener once, from layout, as a device does; Robolectric's
+		// one-argument form tells it at once and again from layout, so a second, late load would race.
+		collectors.setSelection(1, false);
 		waitUntil(() -> readings.getAdapter().getCount() == 1);
 		View row = readings.getAdapter().getView(0, null, readings);
 		assertEquals("光照强度", text(row.findViewById(R.id.privucedetailitemtxtSXName)));
@@ -96,7 +98,7 @@ public class ProduceLiveViewFragmentTest extends AppTestSupport {
 		synchronized (server.data()) {
 			server.data().getAsJsonArray("collectors").get(0).getAsJsonObject().add("items", new JsonArray());
 		}
-		collectors.setSelection(0);
+		collectors.setSelection(0, false);
 		waitUntil(() -> "无采集点实时数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, readings.getCount());
 
